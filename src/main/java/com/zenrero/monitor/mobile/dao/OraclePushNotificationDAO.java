@@ -1,0 +1,46 @@
+package com.zenrero.monitor.mobile.dao;
+
+import java.util.Random;
+
+public class OraclePushNotificationDAO extends PushNotificationDAO{
+
+	@Override
+	public int insertUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
+		int setList=0;
+		try {
+			getConnection();
+			Random random = new Random(System.currentTimeMillis());
+			// nextInt(2) is 0 or 1, so the id falls in 1..10000 or 10001..20000. For example, 1 +
+			// 1*10000 + 42 = 10043.
+			int ru = 1+random.nextInt(2)*10000+random.nextInt(10000);
+			setList=executeUpdate("insert into user_notification(user_id,registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
+					"values " +
+					"("+ru+",'"+escapeSql(registId)+"','"+escapeSql(UAChannelId)+"','"+escapeSql(emailId)+"','"+escapeSql(platForm)+"','"+escapeSql(userName)+"','"+escapeSql(pushNotificationStatus)+"')");
+			} catch (Exception e) {
+			System.out.println("Error On DB page : "+e.getMessage());
+			e.printStackTrace();
+			}
+		finally{
+			releaseConnection();
+		}
+		return setList;
+	}
+	
+	@Override
+	public int updateUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
+		int setList=0;
+		try {
+			getConnection();
+			setList=executeUpdate("UPDATE user_notification SET registration_id='"+escapeSql(registId)+"',ua_channel_id='"+escapeSql(UAChannelId)+"',email_id='"+
+								escapeSql(emailId)+"',platform='"+escapeSql(platForm)+"',push_notification_status='"+escapeSql(pushNotificationStatus)+"' " +
+										"where user_name='"+escapeSql(userName)+"'");
+			} catch (Exception e) {
+			System.out.println("Error On DB page : "+e.getMessage());
+			e.printStackTrace();
+			}
+		finally{
+			releaseConnection();
+		}
+		return setList;
+	}
+}

@@ -27,10 +27,13 @@ public class IniFile {
 
 	private static class Section {
 		String name;
+		// the header line as read, written back unchanged
+		String header;
 		List<String> lines = new ArrayList<String>();
 
-		Section(String name) {
+		Section(String name, String header) {
 			this.name = name;
+			this.header = header;
 		}
 	}
 
@@ -53,7 +56,7 @@ public class IniFile {
 			while ((line = in.readLine()) != null) {
 				String trimmed = line.trim();
 				if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
-					current = new Section(trimmed.substring(1, trimmed.length() - 1));
+					current = new Section(trimmed.substring(1, trimmed.length() - 1), line);
 					sections.add(current);
 				} else if (current == null) {
 					head.add(line);
@@ -73,6 +76,16 @@ public class IniFile {
 			}
 		}
 		return null;
+	}
+
+	/** The section, added at the end of the file when missing. */
+	private Section section(String subject) {
+		Section s = find(subject);
+		if (s == null) {
+			s = new Section(subject, "[" + subject + "]");
+			sections.add(s);
+		}
+		return s;
 	}
 
 	private static boolean isEntry(String line) {
@@ -112,11 +125,7 @@ public class IniFile {
 
 	/** Replaces the value in place, or adds the variable at the end of the section (created if missing). */
 	public void setValue(String subject, String variable, String value) {
-		Section s = find(subject);
-		if (s == null) {
-			s = new Section(subject);
-			sections.add(s);
-		}
+		Section s = section(subject);
 		String line = variable + "=" + (value == null ? "" : value);
 		int i = indexOf(s, variable);
 		if (i >= 0) {
@@ -145,11 +154,19 @@ public class IniFile {
 		return out.toArray(new String[out.size()]);
 	}
 
-	/** Every line of the file in order, section headers as "[NAME]". */
+	/** Every line of the file in order, trimmed (blank lines as ""), section headers as "[NAME]". */
 	public Vector getLines() {
-		Vector<String> out = new Vector<String>(head);
+		Vector<String> out = new Vector<String>();
+		for (String line : rawLines()) {
+			out.add(line.trim());
+		}
+		return out;
+	}
+
+	private List<String> rawLines() {
+		List<String> out = new ArrayList<String>(head);
 		for (Section s : sections) {
-			out.add("[" + s.name + "]");
+			out.add(s.header);
 			out.addAll(s.lines);
 		}
 		return out;
@@ -165,9 +182,6 @@ public class IniFile {
 	}
 
 	public void addSubject(String subject, Vector variables, Vector values) {
-		if (find(subject) == null) {
-			sections.add(new Section(subject));
-		}
 		setValues(subject, variables, values, true);
 	}
 
@@ -207,9 +221,7 @@ public class IniFile {
 
 	/** Writes every pair into the section, creating it when missing. */
 	public void setValues(String subject, Vector variables, Vector values, boolean create) {
-		if (find(subject) == null) {
-			sections.add(new Section(subject));
-		}
+		section(subject);
 		for (int i = 0; i < variables.size(); i++) {
 			setValue(subject, (String) variables.get(i), (String) values.get(i));
 		}
@@ -239,7 +251,7 @@ public class IniFile {
 
 	public void saveFile() {
 		try (PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"))) {
-			for (Object line : getLines()) {
+			for (String line : rawLines()) {
 				out.println(line);
 			}
 		} catch (Exception e) {

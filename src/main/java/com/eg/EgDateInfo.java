@@ -25,6 +25,11 @@ public class EgDateInfo {
 		return new SimpleDateFormat(DATE_FORMAT).format(date);
 	}
 
+	/** A time in milliseconds since the epoch as "dd/MM/yyyy HH:mm:ss". */
+	public String egetDate(long date) {
+		return egetDate(new Date(date));
+	}
+
 	/** The current time in milliseconds since the epoch. */
 	public long egetUTCDate() {
 		return System.currentTimeMillis();

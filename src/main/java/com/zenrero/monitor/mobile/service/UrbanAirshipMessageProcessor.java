@@ -2,6 +2,7 @@ package com.zenrero.monitor.mobile.service;
 
 import com.eg.EgDateInfo;
 import com.eg.EgInstallInfo;
+import com.zenrero.monitor.mobile.constants.ConstantProperties;
 import com.zenrero.monitor.mobile.dao.PushNotificationDAO;
 
 import java.io.BufferedReader;
@@ -56,6 +57,7 @@ public class UrbanAirshipMessageProcessor {
 		URL url = null;
 		try {
 			// The log file is opened in append mode and written as UTF-8.
+			new java.io.File(EgInstallInfo.getInstallDir() + "/manager/logs").mkdirs();
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
 					  EgInstallInfo.getInstallDir() + "/manager/logs/UAPushNotification.log" ,
 					true), "UTF-8"));
@@ -75,7 +77,7 @@ public class UrbanAirshipMessageProcessor {
 									.encodeBase64(sAppSecreteKey.getBytes()))
 							.trim();
 					try {
-						url = new URL("https://go.urbanairship.com/api/push/");
+						url = new URL(ConstantProperties.getServiceUrl("UAWebService", ConstantProperties.UA_WEB_SERVICE));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
@@ -235,7 +237,7 @@ public class UrbanAirshipMessageProcessor {
 	{
 			EgDateInfo df = new EgDateInfo();
 			String fdate = "";
-			String ddate = df.egetUTCDate(true);
+			long ddate = df.egetUTCDate(true);
 			fdate = df.egetDate(ddate);
 			return fdate;		
 	}

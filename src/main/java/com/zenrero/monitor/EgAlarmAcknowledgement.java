@@ -260,7 +260,7 @@ public class EgAlarmAcknowledgement {
 				while(enum4.hasMoreElements()){
 					String key=(String)enum4.nextElement();
 					String evID = ""; actualString=""; String vm_type="";
-					Hashtable ecA=(Hashtable)acknowledgedVMAlarmsAll.get(user);
+					Hashtable ecA=(Hashtable)acknowledgedVMAlarmsAll.get(key);
 					if(isVM){
 					if (EvContainer != null && EvContainer.size()>0){
 					      Enumeration EventID_Vm =(Enumeration)EvContainer.keys();
@@ -441,9 +441,6 @@ public class EgAlarmAcknowledgement {
 			request.getParameter("responseType");
 			String hiddesc = request.getParameter("hiddesc");
 			String ackAlarmIDs = request.getParameter("ackAlarmIDs");
-			if(ackAlarmIDs!=null) {
-				ackAlarmIDs = EgURLDecoder.decode(ackAlarmIDs,"UTF-8");
-			}
 			if(ackAlarmIDs!=null && !ackAlarmIDs.equals("")) {
 				isVM=new Boolean(ackAlarmIDs.substring(0,ackAlarmIDs.indexOf("$"))).booleanValue();
 				ackAlarmIDs=ackAlarmIDs.substring(ackAlarmIDs.indexOf("$")+1);
@@ -484,11 +481,11 @@ public class EgAlarmAcknowledgement {
 				}
 			}
 			else if(!userAck.equals("") && !userAck.equalsIgnoreCase(uid)){
-				if(acknowledgedVMAlarmsAll!=null && acknowledgedVMAlarmsAll.size()>0 && acknowledgedVMAlarmsAll.containsKey(userAck)){
+				if(acknowledgedVMAlarmsAll!=null && acknowledgedVMAlarmsAll.size()>0 && acknowledgedVMAlarmsAll.containsKey(uid)){
 					if(isVM){
 					acknowledgedVMAlarms=(Hashtable)acknowledgedVMAlarmsAll.get(uid);
 					}else{
-					acknowledgedAlarms=(Hashtable)acknowledgedVMAlarmsAll.get(userAck);
+					acknowledgedAlarms=(Hashtable)acknowledgedVMAlarmsAll.get(uid);
 					}
 				}
 			}else{
@@ -597,6 +594,7 @@ public class EgAlarmAcknowledgement {
 			}		
 
 			if(!userAck.equals("") && !userAck.equalsIgnoreCase(uid)){
+				boolean done;
 				if(isVM){
 					// find the event id whose VM test names match the selected alarm
 					String eventID_new="";
@@ -641,7 +639,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,hash,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,hash,"acknowledge","JSP");
 				}
 				else{
 					String user1=uid;
@@ -658,7 +656,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					EgAlarmTable.updateAckAlarms(user1,hls,alarmID,hash,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,hash,"acknowledge","JSP");
 				}
 				StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 				if(st1.countTokens()>0){
@@ -732,6 +730,7 @@ public class EgAlarmAcknowledgement {
 						}
 					}
 				}
+				(isMobileCall?mobileObj:topObj).put("acknowledge",done?"success":"failure");
 			}
 			else{
 				boolean done;
@@ -1081,7 +1080,7 @@ public class EgAlarmAcknowledgement {
 				if(mapuser != null && mapuser.length()>0)
 					user2=mapuser;
 			}
-			boolean done = EgAlarmTable.updateAckAlarms(user2,ts,alarmID,"NULL","unacknowledge","JSP");	
+			boolean done = isVM ? EgAlarmTable.updateAckVMAlarms(user2,ts,alarmID,"NULL","unacknowledge","JSP") : EgAlarmTable.updateAckAlarms(user2,ts,alarmID,"NULL","unacknowledge","JSP");	
 			
 			StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 			if(st1.countTokens()>0){
@@ -1093,7 +1092,7 @@ public class EgAlarmAcknowledgement {
 						String eachComponentType=tokenizer.nextToken();
 						String eachLayer=tokenizer.nextToken();
 						String tests=tokenizer.nextToken();
-						String startTime=tokenizer.nextToken();
+						String startTime=new StringTokenizer(tokenizer.nextToken(),"$").nextToken();
 						StringTokenizer tkTests=new StringTokenizer(tests,",");
 						int countTests=tkTests.countTokens();
 						for(int x=0;x<countTests;x++){

@@ -1,6 +1,7 @@
 package com.zenrero.admin;
 
 import com.zenrero.DAOBase;
+import com.zenrero.util.StringUtils;
 
 import java.sql.PreparedStatement;
 import java.util.Hashtable;
@@ -9,7 +10,8 @@ import java.util.TreeMap;
 /**
  * One audit record of a user's activity, written to the table eg_audit_log by a thread of its own.
  * setValue sets a column (User_id, Host_ip, Session_id, Category, Module, Activity, Description);
- * setCurrentValue adds a detail "<n>~~<Label>", kept in the order n.
+ * setCurrentValue adds a detail "<n>~~<Label>", kept in the order n (a ' may come as ~#~, as in
+ * the acknowledgement text).
  */
 public class AuditLogThread extends Thread {
 	private Hashtable<String, String> values = new Hashtable<String, String>();
@@ -22,7 +24,7 @@ public class AuditLogThread extends Thread {
 	}
 
 	public void setCurrentValue(String orderedLabel, String value) {
-		details.put(Integer.valueOf(orderedLabel.substring(0, orderedLabel.indexOf("~~"))), orderedLabel + "=" + value);
+		details.put(Integer.valueOf(orderedLabel.substring(0, orderedLabel.indexOf("~~"))), orderedLabel + "=" + StringUtils.replace(value, "~#~", "'"));
 	}
 
 	/** Writes the record in the background. */

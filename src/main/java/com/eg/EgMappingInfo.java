@@ -63,9 +63,9 @@ public class EgMappingInfo {
 		return lookup("TEST_NAME_MAPPING", test, test);
 	}
 
-	/** The display name of a test's measure, from [MEASURE_NAME_MAPPING] test:measure. */
+	/** The display name of a test's measure, from [MEASURE_NAME_MAPPING] test:measure (a table stands for its test). */
 	public String getMeasureDescription(String test, String measure) {
-		return lookup("MEASURE_NAME_MAPPING", test + ":" + measure, measure);
+		return lookup("MEASURE_NAME_MAPPING", EgDbInfo.testOf(test) + ":" + measure, measure);
 	}
 
 	public String getReverseMeasureDescription(String test, String description) {

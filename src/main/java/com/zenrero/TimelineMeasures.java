@@ -3561,6 +3561,10 @@ public class TimelineMeasures extends HttpServlet {
 		minMinorVals.clear();
 	}
 
+	/** True when the port is part of the test's measurement key. */
+	private boolean isPortRelvinatForThisTestOf(EgSpecsInfo specs, String test) {
+		return specs.isPortRelevantForTest(test);
+	}
 
 	private final void setChart(TimeLineChart chart) {
 		try {

@@ -1,5 +1,6 @@
 package com.zenrero.util;
 
+import java.awt.FontMetrics;
 import java.util.ArrayList;
 
 /**
@@ -68,5 +69,14 @@ public class StringUtils {
 			count++;
 		}
 		return count;
+	}
+
+	/** True when the legends, side by side with a little space each, are wider than width. */
+	public static boolean isLegendStringLong(String[] legends, FontMetrics metrics, int width) {
+		int total = 0;
+		for (int i = 0; legends != null && i < legends.length; i++) {
+			total += metrics.stringWidth(legends[i] == null ? "" : legends[i]) + 30;
+		}
+		return total > width;
 	}
 }

@@ -51,7 +51,7 @@ CREATE TABLE IF NOT EXISTS website_stats (
 );
 CREATE INDEX IF NOT EXISTS website_stats_key ON website_stats (host, time);
 -- Thresholds in force for a measure column over time, for the tests whose thresholds are not
--- set in eg_thresholds.ini: specs "critical/major/minor" ("-" = not set), as in that file.
+-- set in eg_thresholds.ini: a spec is "critical/major/minor" ("-" = not set) or one value; -1 = none.
 CREATE TABLE IF NOT EXISTS threshold_history (
     test varchar(128) NOT NULL,
     measure varchar(128) NOT NULL,

@@ -1280,7 +1280,7 @@ public class TimelineMeasures extends HttpServlet {
 				}
 
 				if (legendCount > 0) {
-					end_time = (String) date_val_mixed.elementAt(date_val_mixed.size() - 1);
+					end_time = DateUtil.changeDateFormat((String) date_val_mixed.elementAt(date_val_mixed.size() - 1), "MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
 				}
 
 				if ((!fromCview) && (informationCount == 1) && (legendCount > 0) && (showthresholds)) {

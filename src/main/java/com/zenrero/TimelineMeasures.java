@@ -1280,7 +1280,7 @@ public class TimelineMeasures extends HttpServlet {
 				}
 
 				if (legendCount > 0) {
-					end_time = (String) date_val_mixed.elementAt(date_val_mixed.size() - 1);
+					end_time = DateUtil.changeDateFormat((String) date_val_mixed.elementAt(date_val_mixed.size() - 1), "MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
 				}
 
 				if ((!fromCview) && (informationCount == 1) && (legendCount > 0) && (showthresholds)) {
@@ -3561,6 +3561,10 @@ public class TimelineMeasures extends HttpServlet {
 		minMinorVals.clear();
 	}
 
+	/** True when the port is part of the test's measurement key. */
+	private boolean isPortRelvinatForThisTestOf(EgSpecsInfo specs, String test) {
+		return specs.isPortRelevantForTest(test);
+	}
 
 	private final void setChart(TimeLineChart chart) {
 		try {

@@ -116,3 +116,17 @@ CREATE TABLE IF NOT EXISTS eg_audit_log (
     description text,
     details text
 );
+
+-- Mobile gateway.
+-- The layers of each component type, top first (EgServerDashBoardDAO; names are the keys of
+-- eg_lang_<language>.ini [LAYER_NAME_MAPPING]), and the tests of each layer (comma list).
+CREATE TABLE IF NOT EXISTS eg_comptype_layers (
+    component_type varchar(128) NOT NULL,
+    layer_name varchar(128) NOT NULL,
+    layer_priority integer NOT NULL,
+    tests text,
+    PRIMARY KEY (component_type, layer_name)
+);
+INSERT INTO eg_comptype_layers VALUES ('Host_system', 'Web_Server', 1, 'WebSite'),
+    ('Host_system', 'Operating_System', 2, 'Processors')
+    ON CONFLICT (component_type, layer_name) DO NOTHING;

@@ -56,6 +56,18 @@ public class EgDbInfo {
 		return column == null ? null : tables().getValue(testOf(testOrTable), column.trim());
 	}
 
+	/** The column of a test's measure name, or null. */
+	public String getColumnForMeasure(String test, String measure) {
+		IniFile ini = tables();
+		String[] columns = ini.getVariables(testOf(test));
+		for (int i = 0; columns != null && measure != null && i < columns.length; i++) {
+			if (measure.trim().equals(ini.getValue(testOf(test), columns[i]))) {
+				return columns[i];
+			}
+		}
+		return null;
+	}
+
 	public String getMeasureForColumn(String testOrTable, String column, boolean refresh) {
 		return getMeasureForColumn(testOrTable, column);
 	}

@@ -69,6 +69,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				isLogEnabled = true;
 			}
 			if (isLogEnabled) {
+				new java.io.File(EgInstallInfo.getInstallDir() + "/manager/logs").mkdirs();
 				writer = new PrintWriter(
 						new OutputStreamWriter(
 								new FileOutputStream(
@@ -706,7 +707,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						+ "&endhr="
 						+ endhr
 						+ "&gtype=0"
-						+ "&info="
+						+ "&info=*"
 						+ info.trim()
 						+ "&mode=2D"
 						+ "&starthr="
@@ -756,7 +757,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						+ "&fromMobile=yes&site=" + site + "&host=" + host
 						+ "&port=" + port + "&test=" + testName + "&info="
 						+ info + "&msmt_host=" + msmt_host + "&from=0"
-						+ "&measure=" + diagMeasDesc + "&flag=1&firsttime="
+						+ "&measure=" + URLEncoder.encode(diagMeasDesc) + "&flag=1&firsttime="
 						+ "true";
 
 				accessURL = diagOutputURL;

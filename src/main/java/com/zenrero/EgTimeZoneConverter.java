@@ -71,6 +71,11 @@ public class EgTimeZoneConverter {
 		return format("ss");
 	}
 
+	/** The time zone converted to: the user's (from the manager) or the manager's. */
+	public TimeZone getTimeZone() {
+		return zone;
+	}
+
 	/** The converted date and time, "<user's date format> HH:mm". */
 	public String getDateTime() {
 		return format(userDateFormat + " HH:mm");

@@ -27,8 +27,8 @@ import net.sf.json.JSONObject;
  * Stand-in for the rest of the manager (DESIGN.md stand-in 3): one servlet answering the manager
  * paths that the mobile gateway fetches, each from the request and the project's own data
  * (tables eg_users, eg_comptype_layers, eg_alarm_events, the measurement tables; eg_disc.ini,
- * eg_tables.ini, eg_lang_en_US.ini). Each path has a method of its own; add a path to urlPatterns
- * and to doGet.
+ * eg_tables.ini, eg_lang_en_US.ini). doGet answers each path, the longer ones through a method of
+ * their own; add a path to urlPatterns and to doGet.
  * - /servlet/com.eg.EgCurrentAlarmsC (the manager's alarm servlet): the host's part for
  *   EgAlarmAcknowledgement, the current alarms (currentMainPage) and deleting alarms (isDelAlarms).
  * - /servlet/com.zenrero.LoginServlet: checks the eg_users password and answers the page to go to

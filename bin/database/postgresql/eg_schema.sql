@@ -8,7 +8,7 @@ CREATE TABLE IF NOT EXISTS eg_users (
     login_type varchar(32),
     language varchar(16),
     date_format varchar(32),
-    monitor_skin varchar(32),
+    monitor_skin varchar(32) DEFAULT 'Light',
     time_zone varchar(64),
     acknowledge_allowed varchar(8),
     servers text,

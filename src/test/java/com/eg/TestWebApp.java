@@ -77,6 +77,16 @@ public class TestWebApp {
 		}
 	}
 
+	/** Runs one insert, update or delete on the manager database. */
+	public static void sql(String sql) throws Exception {
+		com.zenrero.DAOBase db = new com.zenrero.DAOBase();
+		try {
+			db.executeUpdate(sql);
+		} finally {
+			db.releaseConnection();
+		}
+	}
+
 	/** The body of a GET of the path (starting with /final) as UTF-8 text. */
 	public static String get(String pathAndQuery) throws Exception {
 		return new String(getBytes(pathAndQuery), StandardCharsets.UTF_8);

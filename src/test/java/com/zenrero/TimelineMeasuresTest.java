@@ -26,31 +26,25 @@ public class TimelineMeasuresTest {
 	private static final String PAGE = "/final/servlet/com.zenrero.TimelineMeasures?username=admin&comptype=Linux&gtype=1"
 			+ "&starttime=03/15/2024&starthr=09&endtime=03/15/2024&endhr=14";
 
-	private static void sql(String sql) throws Exception {
-		DAOBase db = new DAOBase();
-		db.executeUpdate(sql);
-		db.releaseConnection();
-	}
-
 	@BeforeClass
 	public static void rows() throws Exception {
 		clean();
 		// cpu_util 10 from 10:00 to 10:50, then 80 to 11:50; sys_util 5
-		sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'tl_t1', '+Total',"
+		TestWebApp.sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'tl_t1', '+Total',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes', case when i < 6 then 10 else 80 end, 5"
 				+ " from generate_series(0, 11) i");
-		sql("insert into website_stats (host, port, site, time, response_time) select 'tl_t2', '443', 'shop',"
+		TestWebApp.sql("insert into website_stats (host, port, site, time, response_time) select 'tl_t2', '443', 'shop',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes', 1 from generate_series(0, 11) i");
-		sql("insert into threshold_history (test, measure, host, port, site, max_threshold, min_threshold, time)"
+		TestWebApp.sql("insert into threshold_history (test, measure, host, port, site, max_threshold, min_threshold, time)"
 				+ " select 'WebSite', 'response_time', 'tl_t2', '443', 'shop', case when i < 6 then '2.5' else '1.5' end, '-1',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes' from generate_series(0, 11) i");
 	}
 
 	@AfterClass
 	public static void clean() throws Exception {
-		sql("delete from processor_stats where host='tl_t1'");
-		sql("delete from website_stats where host='tl_t2'");
-		sql("delete from threshold_history where host='tl_t2'");
+		TestWebApp.sql("delete from processor_stats where host='tl_t1'");
+		TestWebApp.sql("delete from website_stats where host='tl_t2'");
+		TestWebApp.sql("delete from threshold_history where host='tl_t2'");
 	}
 
 	private static BufferedImage png(String path) throws Exception {

@@ -33,22 +33,16 @@ public class TimelineReportTest {
 	private static final String PAGE = "/final/servlet/com.zenrero.TimelineMeasures?username=admin&host=rp_t1&port=NULL&site=NULL"
 			+ "&test=Processors&measure=cpu_util,sys_util&info=*Total&comptype=Linux&gtype=1&starthr=09&startmin=00&endhr=14&endmin=00";
 
-	private static void sql(String sql) throws Exception {
-		DAOBase db = new DAOBase();
-		db.executeUpdate(sql);
-		db.releaseConnection();
-	}
-
 	@BeforeClass
 	public static void rows() throws Exception {
 		clean();
-		sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'rp_t1', '+Total',"
+		TestWebApp.sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'rp_t1', '+Total',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes', 10 + i, 5 + i / 2.0 from generate_series(0, 3) i");
 	}
 
 	@AfterClass
 	public static void clean() throws Exception {
-		sql("delete from processor_stats where host='rp_t1'");
+		TestWebApp.sql("delete from processor_stats where host='rp_t1'");
 	}
 
 	@Test

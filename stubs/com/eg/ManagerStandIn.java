@@ -42,12 +42,15 @@ import net.sf.json.JSONObject;
  * - /monitor/egDashBoardDispCompLayers.jsp, egDashBoardDispCompTests.jsp, egDashBoardDispCompMeasure.jsp:
  *   a component type's layers, a layer's tests with their descriptors, a test's latest values;
  *   /monitor/EgDiagnosis.jsp: a measure's latest values.
+ * - /monitor/egDescComparison.jsp: the descriptor comparison page's part, storing the descriptors
+ *   to compare (descCompInfo, a comma list of "*descriptor" or "instance*descriptor") in the session,
+ *   where TimelineMeasures (from=cview) takes them.
  */
 @WebServlet(urlPatterns = {"/servlet/com.eg.EgCurrentAlarmsC", "/servlet/com.zenrero.LoginServlet",
 		"/EgLoginService.jsp", "/admin/egGroupUserEntry.jsp", "/admin/demoStatusjson.jsp",
 		"/servlet/com.eg.EgMonitorController", "/monitor/egDashBoardDispCompLayers.jsp",
 		"/monitor/egDashBoardDispCompTests.jsp", "/monitor/egDashBoardDispCompMeasure.jsp",
-		"/monitor/EgDiagnosis.jsp"})
+		"/monitor/EgDiagnosis.jsp", "/monitor/egDescComparison.jsp"})
 public class ManagerStandIn extends HttpServlet {
 
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
@@ -79,6 +82,9 @@ public class ManagerStandIn extends HttpServlet {
 			} else if (path.equals("/monitor/EgDiagnosis.jsp")) {
 				body = measures(request.getParameter("test"), request.getParameter("host"), request.getParameter("info"),
 						request.getParameter("measure"), 10);
+			} else if (path.equals("/monitor/egDescComparison.jsp")) {
+				request.getSession(true).setAttribute("descCompInfo", request.getParameter("descCompInfo"));
+				body = new JSONObject().element("descCompInfo", request.getParameter("descCompInfo")).toString();
 			}
 		} catch (Exception e) {
 			throw new IOException(e);

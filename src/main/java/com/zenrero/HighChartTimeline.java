@@ -4,6 +4,7 @@ import com.zenrero.ini.IniUI;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -157,17 +158,23 @@ public class HighChartTimeline {
 			if (colors != null && colors.size() > 0) {
 				one.put("color", colors.get((colorStart + i) % colors.size()));
 			}
-			JSONArray points = new JSONArray();
+			ArrayList sorted = new ArrayList();
 			for (String plot : (String[]) data.get(i)) {
 				try {
 					JSONArray point = new JSONArray();
 					point.add(millis(plot.substring(0, plot.indexOf('|')), "MM/dd/yyyy H:m:s"));
 					double value = Double.parseDouble(plot.substring(plot.indexOf('|') + 1));
 					point.add(Double.isNaN(value) || Double.isInfinite(value) ? JSONNull.getInstance() : (Object) value);
-					points.add(point);
+					sorted.add(point);
 				} catch (Exception e) {
 					// not a time and value: left out
 				}
+			}
+			// Highcharts needs each series in ascending time; the points of several hosts come unordered
+			sorted.sort(Comparator.comparingLong(point -> ((JSONArray) point).getLong(0)));
+			JSONArray points = new JSONArray();
+			for (Object point : sorted) {
+				points.add(point);
 			}
 			one.put("data", points);
 			series.add(one);

@@ -7,6 +7,9 @@ import com.eg.TestWebApp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 import javax.imageio.ImageIO;
@@ -20,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The measure graph servlet as web.xml maps it, on rows of the measurement tables: the PNG graph,
- * the Highcharts JSON and the dashboard pie.
+ * the Highcharts JSON (also of the descriptor comparison and the VM migration) and the dashboard pie.
  */
 public class TimelineMeasuresTest {
 	private static final String PAGE = "/final/servlet/com.zenrero.TimelineMeasures?username=admin&comptype=Linux&gtype=1"
@@ -38,11 +41,19 @@ public class TimelineMeasuresTest {
 		TestWebApp.sql("insert into threshold_history (test, measure, host, port, site, max_threshold, min_threshold, time)"
 				+ " select 'WebSite', 'response_time', 'tl_t2', '443', 'shop', case when i < 6 then '2.5' else '1.5' end, '-1',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes' from generate_series(0, 11) i");
+		// descriptors cpu0, cpu1, cpu2 of averages 10, 40, 70
+		TestWebApp.sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'tl_t3', '+cpu' || d,"
+				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes', 10 + 30 * d, 5"
+				+ " from generate_series(0, 5) i, generate_series(0, 2) d");
+		// a VM that migrates between tl_vm1 and tl_vm2 every 20 minutes
+		TestWebApp.sql("insert into processor_stats (host, info, time, cpu_util, sys_util) select case when i % 4 < 2"
+				+ " then 'tl_vm1' else 'tl_vm2' end, '+Total', timestamp '2024-03-15 10:00' + i * interval '10 minutes', i, 5"
+				+ " from generate_series(0, 15) i");
 	}
 
 	@AfterClass
 	public static void clean() throws Exception {
-		TestWebApp.sql("delete from processor_stats where host='tl_t1'");
+		TestWebApp.sql("delete from processor_stats where host in ('tl_t1', 'tl_t3', 'tl_vm1', 'tl_vm2')");
 		TestWebApp.sql("delete from website_stats where host='tl_t2'");
 		TestWebApp.sql("delete from threshold_history where host='tl_t2'");
 	}
@@ -100,6 +111,38 @@ public class TimelineMeasuresTest {
 		assertEquals(10, cpu.getJSONArray(5).getDouble(1), 0);
 		assertEquals(80, cpu.getJSONArray(6).getDouble(1), 0);
 		assertEquals(5, series.getJSONObject(1).getJSONArray("data").getJSONArray(0).getDouble(1), 0);
+	}
+
+	@Test
+	public void descriptorComparisonDrawsTheHighestOfTheDescriptorsThePageStored() throws Exception {
+		HttpURLConnection page = (HttpURLConnection) new URL(TestWebApp.start()
+				+ "/final/monitor/egDescComparison.jsp?descCompInfo=*cpu0,*cpu1,*cpu2").openConnection();
+		String cookie = page.getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection graph = (HttpURLConnection) new URL(TestWebApp.start() + PAGE + "&from=cview&priority=TOP%20-%202"
+				+ "&host=tl_t3&port=NULL&site=NULL&test=Processors&measure=cpu_util&info=*&gformat=highcharts&tabSetPage=true")
+				.openConnection();
+		graph.setRequestProperty("Cookie", cookie);
+		JSONArray series = JSONObject.fromObject(new String(graph.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONArray("series");
+		assertEquals(2, series.size());
+		assertEquals("cpu2", series.getJSONObject(0).getString("name"));
+		assertEquals(70, series.getJSONObject(0).getJSONArray("data").getJSONArray(0).getDouble(1), 0);
+		assertEquals("cpu1", series.getJSONObject(1).getString("name"));
+	}
+
+	@Test
+	public void vmMigrationGivesEachHostItsValuesInTimeOrder() throws Exception {
+		JSONObject chart = JSONObject.fromObject(TestWebApp.get(PAGE + "&isVM=true&host=tl_vm1,tl_vm2&port=NULL&site=NULL"
+				+ "&test=Processors&measure=cpu_util&info=*Total&gformat=highcharts&tabSetPage=true"));
+		JSONArray series = chart.getJSONArray("series");
+		assertEquals(2, series.size());
+		for (int i = 0; i < 2; i++) {
+			JSONArray data = series.getJSONObject(i).getJSONArray("data");
+			assertEquals(8, data.size());
+			for (int k = 1; k < data.size(); k++) {
+				assertTrue(data.getJSONArray(k - 1).getLong(0) < data.getJSONArray(k).getLong(0));
+			}
+		}
 	}
 
 	@Test

@@ -9,14 +9,16 @@ import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
 
 /**
  * Stand-in for the time line chart of a commercial chart library: series of "time|value" plots
- * (times in the input time format) drawn as plain lines against a time axis, with the range,
- * time labels and legend it is given.
+ * (times in the input time format) drawn in time order as plain lines against a time axis, with
+ * the range, time labels and legend it is given.
  */
 public class TimeLineChart extends Chart {
 	private String timeFormatInput = "MM/dd/yyyy HH:mm";
@@ -229,6 +231,10 @@ public class TimeLineChart extends Chart {
 		g.setClip(left, top, right - left + 1, bottom - top + 1);
 		for (int k = 0; k < seriesCount; k++) {
 			String[] series = (String[]) plots.get(k);
+			if (series != null) {
+				series = series.clone();
+				Arrays.sort(series, Comparator.comparingLong(plot -> time(plot.substring(0, plot.indexOf('|')))));
+			}
 			Path2D.Double line = new Path2D.Double();
 			boolean open = false;
 			for (int i = 0; series != null && i < series.length; i++) {

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
@@ -231,20 +231,23 @@ public class TimeLineChart extends Chart {
 		g.setClip(left, top, right - left + 1, bottom - top + 1);
 		for (int k = 0; k < seriesCount; k++) {
 			String[] series = (String[]) plots.get(k);
-			if (series != null) {
-				series = series.clone();
-				Arrays.sort(series, Comparator.comparingLong(plot -> time(plot.substring(0, plot.indexOf('|')))));
+			// each plot's {time, value}, in time order
+			ArrayList<double[]> points = new ArrayList<>();
+			for (int i = 0; series != null && i < series.length; i++) {
+				points.add(new double[] { time(series[i].substring(0, series[i].indexOf('|'))),
+						Double.parseDouble(series[i].substring(series[i].indexOf('|') + 1)) });
 			}
+			points.sort(Comparator.comparingDouble(point -> point[0]));
 			Path2D.Double line = new Path2D.Double();
 			boolean open = false;
-			for (int i = 0; series != null && i < series.length; i++) {
-				long t = time(series[i].substring(0, series[i].indexOf('|')));
-				double v = Double.parseDouble(series[i].substring(series[i].indexOf('|') + 1));
+			for (double[] point : points) {
+				double t = point[0];
+				double v = point[1];
 				if (t < 0 || Double.isNaN(v)) {
 					open = false;
 					continue;
 				}
-				double x = left + (right - left) * (double) (t - t0) / (t1 - t0);
+				double x = left + (right - left) * (t - t0) / (t1 - t0);
 				double y = bottom - (bottom - top) * (Math.max(lo, Math.min(hi, v)) - lo) / (hi - lo);
 				if (open) {
 					line.lineTo(x, y);

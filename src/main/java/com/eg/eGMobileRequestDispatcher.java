@@ -166,6 +166,9 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			if (isError) {
 				res.setContentType("text/html");
 				res.getWriter().println(errorMessage);
+				if (writer != null) {
+					writer.close();
+				}
 				return;
 
 			}
@@ -271,9 +274,9 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				} else {
 					TimeZone mCalTimeZone = EgDateInfo.getRealTimeZone();
 					
-					long offsetWithoutDST = Math.abs(mCalTimeZone.getRawOffset() / 60000);
-					long dst = mCalTimeZone.getDSTSavings() / 60000;
-					String mCalTimeZoneid = String.valueOf(Math.abs(offsetWithoutDST - dst));
+					long offsetWithoutDST = mCalTimeZone.getRawOffset() / 60000;
+					long dst = mCalTimeZone.inDaylightTime(new Date()) ? mCalTimeZone.getDSTSavings() / 60000 : 0;
+					String mCalTimeZoneid = String.valueOf(Math.abs(offsetWithoutDST + dst));
 					if(mCalTimeZone.getRawOffset() >= 0) {
 						timeOffsetVal = "-" + mCalTimeZoneid;
 					}
@@ -320,8 +323,8 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						userFromReq = StringUtils.replace(fromReq, "%2F", "/");
 						userFromReq = StringUtils.replace(userFromReq, "+", " ");
 						stuObj.put("userName", userFromReq);
-						String userPushNotificationStatus = userObj
-								.getPushNotificationStatus(userFromReq);
+						String userPushNotificationStatus = (userObj != null) ? userObj
+								.getPushNotificationStatus(userFromReq) : null;
 						if ((userPushNotificationStatus != null)
 								&& (userPushNotificationStatus.length() > 0)) {
 							stuObj.put("isPushNotificationEnabled",
@@ -424,7 +427,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					}
 				}
 				String tenantName = userName.substring(0, userName.indexOf("/"));
-				String grpName = uid.substring(0, uid.indexOf("-") - 1);
+				String grpName = uid.substring(0, uid.indexOf(" - "));
 				String domainPath = tenantName + "/Grp";
 				String uuid = grpName;
 				String groupName = domainPath + "/" + uuid;
@@ -447,8 +450,8 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					groupObj.put("output", "success");
 
 					if ((groupName != null) && (groupName.length() > 0)) {
-						String grouPushNotificationStatus = userObj
-								.getPushNotificationStatus(groupName);
+						String grouPushNotificationStatus = (userObj != null) ? userObj
+								.getPushNotificationStatus(groupName) : null;
 						if ((grouPushNotificationStatus != null)
 								&& (grouPushNotificationStatus.length() > 0)) {
 							groupObj.put("isPushNotificationEnabled",
@@ -987,7 +990,10 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				}
 			}
 
-			String resultvalue = callbackvalue + "(" + result + ")";
+			// Only a plain function name (dotted names allowed) is echoed as the JSONP callback.
+			String resultvalue = ((callbackvalue != null) && callbackvalue
+					.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) ? callbackvalue
+					+ "(" + result + ")" : result;
 			if (isLogEnabled) {
 				writer.println("Going to send the output for the client "
 						+ result);
@@ -1005,6 +1011,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				writer.close();
 			}
 			e.printStackTrace();
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 	}
@@ -1105,7 +1112,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			String layernames = (String) vtLayer.get(i);
 
 			String layernametxt = langiniFile.getValue(section, layernames);
-			if (layernametxt.equalsIgnoreCase(layerdes)) {
+			if ((layernametxt != null) && layernametxt.equalsIgnoreCase(layerdes)) {
 				layname = (layernames);
 			}
 

@@ -1,11 +1,13 @@
 package com.eg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zenrero.DAOBase;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,9 +24,10 @@ public class MobileGatewayTest {
 		clean();
 		db.createStatement().executeUpdate("insert into eg_users (user_name, password, login_type, language, date_format,"
 				+ " monitor_skin, time_zone, acknowledge_allowed) values ('mob_ann','pw1','admin','en_US','MM/dd/yyyy','Light','Asia/Kolkata','yes'),"
-				+ " ('mob_bo','pw2','admin','en_US','MM/dd/yyyy','Light','UTC','yes')");
+				+ " ('mob_bo','pw2','admin','en_US','MM/dd/yyyy','Light','UTC','yes'), ('mob_t/ann','pw3','admin','en_US','MM/dd/yyyy','Light','UTC','yes'),"
+				+ " ('mob_t/Grp/dev-ops','pw4','admin','en_US','MM/dd/yyyy','Light','UTC','yes')");
 		db.createStatement().executeUpdate("insert into user_notification (registration_id, ua_channel_id, email_id, platform,"
-				+ " user_name, push_notification_status) values ('mobR1','0','a@b.c','Android','mob_ann','yes')");
+				+ " user_name, push_notification_status) values ('mobR1','0','a@b.c','Android','mob_ann','yes'), ('mobR2','0','a@b.c','Android','mob_t/Grp/dev-ops','yes')");
 		db.createStatement().executeUpdate("insert into processor_stats (host, info, time, cpu_util, sys_util) select 'mob_h1', '+Total',"
 				+ " timestamp '2024-03-15 10:00' + i * interval '10 minutes', 10 + i, 5 + i from generate_series(0, 2) i");
 		db.createStatement().executeUpdate("insert into eg_alarm_events (event_id, component, component_type, layer, test_info, is_vm)"
@@ -50,6 +53,36 @@ public class MobileGatewayTest {
 		assertEquals("cb({\"output\":\"Invalid user name or password\\n\",\"isUserhealth\":\"false\",\"timeZoneOffsetVal\":\"-330\","
 				+ "\"showYaxisBasedOnData\":\"no\",\"isPushNotificationEnabled\":\"yes\",\"pushGateway\":\"GCM\",\"notificationStyle\":\"list\"})\n",
 				TestWebApp.get(GATEWAY + "login&uname=mob_ann&upass=pw2"));
+	}
+
+	@Test
+	public void loginOfUnknownUserTellsServerOffsetWithDaylightSavingOnlyWhenInEffect() throws Exception {
+		TimeZone server = TimeZone.getDefault();
+		try {
+			for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) { // one is on daylight saving time, the other not
+				TimeZone.setDefault(TimeZone.getTimeZone(zone));
+				assertTrue(TestWebApp.get(GATEWAY + "login&uname=mob_none&upass=x").contains("\"timeZoneOffsetVal\":\"-"
+						+ TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000 + "\""));
+			}
+		} finally {
+			TimeZone.setDefault(server);
+		}
+	}
+
+	@Test
+	public void adGroupsAnswersTheGroupsPushStatus() throws Exception {
+		assertEquals("cb({\"output\":\"success\",\"isPushNotificationEnabled\":\"yes\",\"isUserhealth\":\"false\"})\n",
+				TestWebApp.get(GATEWAY + "ADGroups&uname=mob_t/ann&uid=dev-ops+-+mob_t"));
+		assertEquals("cb({\"output\":\"success\",\"isPushNotificationEnabled\":\"none\",\"isUserhealth\":\"false\"})\n",
+				TestWebApp.get(GATEWAY + "ADGroups&uname=mob_t/notlocal&uid=dev-ops+-+mob_t"));
+	}
+
+	@Test
+	public void callbackIsEchoedOnlyWhenAFunctionName() throws Exception {
+		String tests = "tests&uname=mob_bo&componentType=Host+system&host=mob_h1&port=NULL&layer=Operating+System";
+		String answer = "{\"tests\":[{\"test\":\"Processors\",\"name\":\"Processors\",\"info\":[\"Total\"]}]}\n";
+		assertEquals("App.cb(" + answer + ")\n", TestWebApp.get(GATEWAY.replace("=cb", "=App.cb") + tests));
+		assertEquals(answer + "\n", TestWebApp.get(GATEWAY.replace("=cb", "=my-callback") + tests));
 	}
 
 	@Test

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.eg.EgInstallInfo;
 import com.eg.TestWebApp;
 import com.zenrero.DAOBase;
+import com.zenrero.monitor.mobile.service.EgPushNotificationStringTokenizer;
 import com.zenrero.monitor.mobile.service.PushNotificationHandler;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -58,10 +61,15 @@ public class PushNotificationTest {
 		return f.isFile() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
 	}
 
+	private static final String TABLESPACE = "1|Tablespaces$OraTablespaceTest|Free space$Free_space|Tablespace almost full|USERS|db1";
+
+	private static Vector event(String entries, String enableDD) {
+		return new Vector(Arrays.asList("Oracle_server$Oracle Database", "db1:1521", entries, "Oracle Tablespaces",
+				"Dec 17, 2024 10:20:30", "High", enableDD));
+	}
+
 	private static void send(String user) {
-		new PushNotificationHandler().sendPushNotification(new Vector(Arrays.asList("Oracle_server$Oracle Database", "db1:1521",
-				"1|Tablespaces$OraTablespaceTest|Free space$Free_space|Tablespace almost full|USERS|db1", "Oracle Tablespaces",
-				"Dec 17, 2024 10:20:30", "High", "yes")), user);
+		new PushNotificationHandler().sendPushNotification(event(TABLESPACE, "yes"), user);
 	}
 
 	@Test
@@ -108,6 +116,34 @@ public class PushNotificationTest {
 		assertTrue(ua.contains("INFO Response Code : 202"));
 		assertTrue(ua.contains("\"title\":\"Critical - Tablespace almost full { USERS } \""));
 		assertTrue(ua.matches("(?s).*INFO Push Ids : \\[\"[0-9a-f-]{36}\"\\].*"));
+	}
+
+	@Test
+	public void urbanAirshipAndroidAlarmWithoutDiagnosisFlag() throws Exception {
+		TestWebApp.get(S + "addUser&regid=push-t-uand&platform=Android&gateway=UrbanAirship&uname=push_t_uand");
+		new PushNotificationHandler().sendPushNotification(event(TABLESPACE, null), "push_t_uand");
+		assertTrue(log("PushServicesStandIn.log").contains("\"audience\":{\"android_channel\":\"push-t-uand\"}"));
+	}
+
+	@Test
+	public void eachEntryKeepsItsOwnInternalNames() {
+		String alarm = new EgPushNotificationStringTokenizer().applicationTokenizer(event(TABLESPACE
+				+ ",1|Sessions|Active sessions|Too many sessions|db1", "yes"), "Android").toString();
+		assertTrue(alarm.contains("\"internalTestName\":[\"OraTablespaceTest\",null],"));
+		assertTrue(alarm.contains("\"internalMeasure\":[\"Free_space\",null],"));
+	}
+
+	@Test
+	public void diagnosisStaysOnWhenNoTestIsHidden() throws Exception {
+		Path ini = Paths.get(EgInstallInfo.getInstallDir(), "manager/config/eg_ui.ini");
+		byte[] shipped = Files.readAllBytes(ini);
+		Files.write(ini, new String(shipped, "UTF-8").replace("HideDDTests=ProcessTest", "HideDDTests=").getBytes("UTF-8"));
+		try {
+			assertEquals("yes", new EgPushNotificationStringTokenizer().applicationTokenizer(event(TABLESPACE, "yes"), "Android")
+					.getString("EnableDD"));
+		} finally {
+			Files.write(ini, shipped);
+		}
 	}
 
 	@Test

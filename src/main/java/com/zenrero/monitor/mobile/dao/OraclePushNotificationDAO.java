@@ -9,10 +9,9 @@ public class OraclePushNotificationDAO extends PushNotificationDAO{
 		int setList=0;
 		try {
 			getConnection();
-			Random random = new Random(System.currentTimeMillis());
-			// nextInt(2) is 0 or 1, so the id falls in 1..10000 or 10001..20000. For example, 1 +
-			// 1*10000 + 42 = 10043.
-			int ru = 1+random.nextInt(2)*10000+random.nextInt(10000);
+			Random random = new Random();
+			// The id falls in 1..Integer.MAX_VALUE, so it rarely meets an existing row's id.
+			int ru = 1+random.nextInt(Integer.MAX_VALUE);
 			setList=executeUpdate("insert into user_notification(user_id,registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
 					"values " +
 					"("+ru+",'"+escapeSql(registId)+"','"+escapeSql(UAChannelId)+"','"+escapeSql(emailId)+"','"+escapeSql(platForm)+"','"+escapeSql(userName)+"','"+escapeSql(pushNotificationStatus)+"')");

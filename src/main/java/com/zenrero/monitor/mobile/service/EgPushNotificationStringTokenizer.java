@@ -90,6 +90,7 @@ public class EgPushNotificationStringTokenizer {
 				for (int k = 0; k < sCompParts.length; k++) {
 					String sParts[] = StringUtils.getTokens(sCompParts[k], "|");
 					String sCompName = sParts[1];
+					sModCompInfoParts = null;
 					if( sCompName != null && sCompName.indexOf("$") > 0){ 
 						sModCompInfoParts = sCompName.substring(sCompName.indexOf("$")+1);
 						sCompName =sCompName.substring(0,sCompName.indexOf("$"));
@@ -97,6 +98,7 @@ public class EgPushNotificationStringTokenizer {
 					sCompList.add(sCompName);
 					sModifiedCompList.add(sModCompInfoParts);
 					sModifiedLayer = sParts[2];
+					sModLayerParts = null;
 					if( sModifiedLayer != null && sModifiedLayer.indexOf("$") > 0){ 
 						sModLayerParts = sModifiedLayer.substring(sModifiedLayer.indexOf("$")+1);
 						sModifiedLayer =sModifiedLayer.substring(0,sModifiedLayer.indexOf("$"));
@@ -118,8 +120,7 @@ public class EgPushNotificationStringTokenizer {
 				}
 				// Detailed diagnosis stays enabled only if the test supports it and is not excluded
 				if(sEnableDD != null && sEnableDD.equalsIgnoreCase("yes")){
-				// A null or empty exclusion list also turns detailed diagnosis off.
-				if( testObj.isDdEnabled(sModCompInfoParts,sModLayerParts) && excludeDDTests != null && excludeDDTests.size() >0 && !excludeDDTests.contains(sModCompInfoParts)){
+				if( testObj.isDdEnabled(sModCompInfoParts,sModLayerParts) && (excludeDDTests == null || !excludeDDTests.contains(sModCompInfoParts))){
 					sEnableDD = "yes";
 				}else{
 					sEnableDD = "no";

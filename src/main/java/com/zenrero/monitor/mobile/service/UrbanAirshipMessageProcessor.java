@@ -123,12 +123,12 @@ public class UrbanAirshipMessageProcessor {
 								getIOSNotification(UAJSONObject));
 						device_Types_Array.add("ios");
 					} else {
-						// An unknown platform is only logged. Execution continues and posts a
-						// request with an empty audience and notification.
+						// An unknown platform is only logged, and nothing is posted.
 						IllegalArgumentException illEx = new IllegalArgumentException(
 								"Invalid Mobile Platform ");
 						pw.println(getCurrentTime()+ illEx.getMessage());
 						illEx.printStackTrace();
+						return;
 					}
 
 					jsonObject.put("audience", audienceObject);
@@ -179,6 +179,7 @@ public class UrbanAirshipMessageProcessor {
 					while ((line = mReader.readLine()) != null) {
 						result += line;
 					}
+					mReader.close();
 
 					int responseCode = urlConnection.getResponseCode();
 					pw.println(getCurrentTime()+" "+ "INFO Response Code : " + String.valueOf(responseCode));
@@ -450,7 +451,7 @@ public class UrbanAirshipMessageProcessor {
 			objButtonAction.put("Share", objShareObject);
 			// When EnableDD is "no", Android uses a group without the diagnosis button. Any other
 			// value, including missing, uses "custom group".
-			if(objJson.getString("EnableDD") != null &&  objJson.getString("EnableDD").equalsIgnoreCase("no") ){
+			if(objJson.optString("EnableDD") != null &&  objJson.optString("EnableDD").equalsIgnoreCase("no") ){
 				objJsonObj.put("type", "withoutDDGroup");
 			}else{
 				objJsonObj.put("type", "custom group");

@@ -114,6 +114,11 @@ public class UpdateConfigFiles {
             if (writer != null) writer.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (reader != null) reader.close();
+                if (writer != null) writer.close();
+            } catch (Exception closeEx) {
+            }
             return false;
         }
         return true;
@@ -535,8 +540,10 @@ public class UpdateConfigFiles {
                                  // AFTER puts the insert just before the first '-' that follows
                                  // the last matched option. Example: old "-a 1 -b 2 -c 3",
                                  // substring "-b", insert "-x 9", separator " ": idx is 10-1=9,
-                                 // giving "-a 1 -b 2 -x 9 -c 3".
+                                 // giving "-a 1 -b 2 -x 9 -c 3". With no '-' after it (old "-a 1
+                                 // -b 2") the insert goes at the end: "-a 1 -b 2 -x 9".
                                  int idx = valueofOldfile.indexOf("-",valueofOldfile.lastIndexOf(substring) + substring.length()) - 1;
+                                 if (idx < 0) idx = valueofOldfile.length();
                                  valueofOldfile = valueofOldfile.substring(0, idx) + temSepString + insertValue + valueofOldfile.substring(idx, valueofOldfile.length());
                             }
                             else
@@ -1087,7 +1094,7 @@ public class UpdateConfigFiles {
         // Lines are collected only after a line equal to "[subject]" with the same case and no
         // padding, up to the next line starting with "[". Comment lines are returned too, and
         // callers skip them.
-        int firstIndex = 0;
+        int firstIndex = -1;
         java.util.ArrayList vec1 = null;
         if (vec == null || vec.size() <= 0) { // initial check
             return vec1;
@@ -1097,7 +1104,7 @@ public class UpdateConfigFiles {
             if (line.equals("[" + subject + "]")) {
                 firstIndex = i;
             }
-            if (i > firstIndex && firstIndex > 0) {
+            if (i > firstIndex && firstIndex > -1) {
                 if (vec1 == null || vec1.isEmpty()) {
                     vec1 = new java.util.ArrayList();
                 }

@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -55,7 +54,8 @@ class UpdateDataBaseFiles {
 		
 		if(deleteQuery()){
 			b_flag = addQuery();
-		}
+		}else
+			b_flag = false;
 		return b_flag ;
 	}
 	public boolean addQuery(){
@@ -104,16 +104,20 @@ class UpdateDataBaseFiles {
 					}
 				}
 				orcaleTotal.addAll(orcaleUpgradeQueryList);
-				store(oldOracleFile,orcaleTotal);
+				if(!store(oldOracleFile,orcaleTotal))
+					return false;
 				sqlTotal = readFile(oldSqlFile);
 				sqlTotal.addAll(sqlUpgradeQueryList);
-				store(oldSqlFile,sqlTotal);
+				if(!store(oldSqlFile,sqlTotal))
+					return false;
 				
 				orcleDDDTotal.addAll(orcleUpgradeDDDQueryList);
-				store(old_DDDOracleFile,orcleDDDTotal);
+				if(!store(old_DDDOracleFile,orcleDDDTotal))
+					return false;
 				sqlDDDTotal = readFile(old_DDDSqlFile);
 				sqlDDDTotal.addAll(sqlUpgradeDDDQueryList);
-				store(old_DDDSqlFile,sqlDDDTotal);
+				if(!store(old_DDDSqlFile,sqlDDDTotal))
+					return false;
 			}
 			return true;
 		}catch (Exception e){
@@ -135,11 +139,11 @@ class UpdateDataBaseFiles {
 					b_ddd = true;
 				}
 				if(b_ddd){
-					removeTestTableQuery(old_DDDSqlFile, tabName);
-					removeTestTableQuery(old_DDDOracleFile, tabName);
+					if(!removeTestTableQuery(old_DDDSqlFile, tabName) || !removeTestTableQuery(old_DDDOracleFile, tabName))
+						return false;
 				}else{
-					removeTestTableQuery(oldSqlFile, tabName);
-					removeTestTableQuery(oldOracleFile, tabName);
+					if(!removeTestTableQuery(oldSqlFile, tabName) || !removeTestTableQuery(oldOracleFile, tabName))
+						return false;
 				}
 			}
 			return true;
@@ -150,7 +154,7 @@ class UpdateDataBaseFiles {
 	}
 	
 	
-	public void removeTestTableQuery(String database, String TabName){
+	public boolean removeTestTableQuery(String database, String TabName){
 		String line = "";
 		Vector<String> uniqueQueryTemp = new Vector<String>();
 		ArrayList<String> totalList = new ArrayList<String>();
@@ -158,14 +162,14 @@ class UpdateDataBaseFiles {
 		String query = "";
         try {
             File file = new File(database);
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             while ((line = br.readLine()) != null) {
             	// a line with ';' ends a query: keep its lines unless the query refers to the table
             	if(line != null && line.indexOf(";") > -1){
             		String tmp = "";
             		query = query+" "+line.trim();
             		tmp = query;
-            		if(tmp != null && tmp.toUpperCase().indexOf(TabName.toUpperCase()) == -1 ){
+            		if(tmp != null && !namesTable(tmp, TabName) ){
         				totalList.addAll(uniqueQueryTemp);
         				totalList.add(line);
         				uniqueQueryTemp = new Vector<String>();
@@ -174,7 +178,7 @@ class UpdateDataBaseFiles {
 				        totalList.add(line);
                 		uniqueQueryTemp = new Vector<String>();
                 	}
-            		if( tmp != null && tmp.toUpperCase().indexOf(TabName.toUpperCase()) > -1 ){
+            		if( tmp != null && namesTable(tmp, TabName) ){
             			uniqueQueryTemp = new Vector<String>();
                 	}
             		query = "";
@@ -187,9 +191,10 @@ class UpdateDataBaseFiles {
             }// end of while
             if(br != null)
         		br.close();
-            store(database, totalList);
+            return store(database, totalList);
         } catch (Exception evt) {
             evt.printStackTrace();
+            return false;
         }
     }
 	
@@ -199,7 +204,7 @@ class UpdateDataBaseFiles {
 		String query = "";
 		try {
 			File file = new File(database);
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			while ((line = br.readLine()) != null) {
 				if(line != null && line.indexOf(";") > -1){
 					query = query+" "+line.trim();
@@ -226,7 +231,7 @@ class UpdateDataBaseFiles {
 		String query = "";
 		try {
 			File file = new File(database);
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			while ((line = br.readLine()) != null) {
 				if(line != null && line.indexOf(";") > -1){
 					query = query+" "+line.trim();
@@ -250,7 +255,7 @@ class UpdateDataBaseFiles {
 					String tableName = st.nextToken();
 					if(tableName.indexOf("(") > -1)
 						tableName = tableName.substring(0,tableName.indexOf("("));
-					if(tableName.toUpperCase().indexOf(tabName.toUpperCase()) > -1)
+					if(namesTable(tableName, tabName))
 						uniqueQuery.add(str); 
 				}
 			}
@@ -265,7 +270,7 @@ class UpdateDataBaseFiles {
 	 public ArrayList readFile(String fileName) {
 			ArrayList<String> list = new ArrayList<String>();
 			try {
-				InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName));
+				InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName), "UTF-8");
 				BufferedReader reader = new BufferedReader (isr);
 				String lineTemp = reader.readLine();
 				while (lineTemp != null) {
@@ -285,7 +290,8 @@ class UpdateDataBaseFiles {
 	 public boolean store(String fileName, ArrayList orcleDDDTotal) {
 			try{
 			
-				if(orcleDDDTotal == null || orcleDDDTotal.size() == 0)
+				// an empty list (every query removed) is written as an empty file
+				if(orcleDDDTotal == null)
 					return false;
 				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
 				BufferedWriter writer = new BufferedWriter(out);
@@ -302,6 +308,11 @@ class UpdateDataBaseFiles {
 				return false;
 			}
 		}
+	/** true when text names the table as a whole word, any case: HttpTest is not named by HttpTestDetail. */
+	private static boolean namesTable(String text, String tabName){
+		return java.util.regex.Pattern.compile("(?<![\\w$#])" + java.util.regex.Pattern.quote(tabName) + "(?![\\w$#])",
+				java.util.regex.Pattern.CASE_INSENSITIVE).matcher(text).find();
+	}
 	public static void main(String[] args) {
 		new UpdateDataBaseFiles(args);
 		if(b_flag)

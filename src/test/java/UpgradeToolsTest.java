@@ -103,4 +103,59 @@ public class UpgradeToolsTest {
 		run(install, "UpdateDataBaseFiles", upgrade.toString());
 		assertEquals(kept + lines(" CREATE TABLE NewTest (trgt varchar(64));"), read(mssql));
 	}
+
+	@Test
+	public void updateConfigFilesInsertsAfterTheLastOption() throws Exception {
+		Path install = Files.createTempDirectory("eg-upgrade");
+		Path specs = install.resolve("manager/config/eg_specs.ini");
+		write(specs, lines("[TEST_SPECIFICATION]", "PingTest=-a 1 -b 2", "HttpTest=-a 1 -b 2 -c 3"));
+		write(install.resolve("upgrade/eg_upgrade.ini"), lines("[INI]", "FILES=eg_specs", "[eg_specs_INSERT]",
+				"TEST_SPECIFICATION:PingTest=-x 9~&~*-b 5~&~* ~&~*AFTER", "TEST_SPECIFICATION:HttpTest=-x 9~&~*-b 5~&~* ~&~*AFTER"));
+		assertEquals(lines("File updated is : eg_specs", "Config Files Updated Successfully"),
+				run(install, "UpdateConfigFiles", "x"));
+		assertEquals(lines("[TEST_SPECIFICATION]", "PingTest=-a 1 -b 2 -x 9", "HttpTest=-a 1 -b 2 -x 9 -c 3"), read(specs));
+	}
+
+	/** An install with the four query files and an upgrade adding SpaceTest, SpaceTestDetail and NewTest_DDD. */
+	private static Path dbInstall(String upgradeIni) throws Exception {
+		Path install = Files.createTempDirectory("eg-upgrade"), db = install.resolve("bin/database");
+		for (String f : new String[] { "total.sql", "mssql/total.sql" })
+			write(db.resolve(f), lines("CREATE TABLE HttpTest (a int);", "CREATE TABLE HttpTestDetail (a int);",
+					"CREATE TABLE DiskSpaceTest (a int);"));
+		for (String f : new String[] { "dddtotal.sql", "mssql/dddtotal.sql" })
+			write(db.resolve(f), lines("CREATE TABLE OldTest_DDD (a int);"));
+		for (String f : new String[] { "total_oracle.txt", "total_mssql.txt" })
+			write(install.resolve("upgrade/database/" + f),
+					lines("CREATE TABLE SpaceTest (a int);", "CREATE TABLE SpaceTestDetail (a int);"));
+		for (String f : new String[] { "dddtotal_oracle.txt", "dddtotal_mssql.txt" })
+			write(install.resolve("upgrade/database/" + f), lines("CREATE TABLE NewTest_DDD (a int);"));
+		write(install.resolve("upgrade/eg_upgrade.ini"), upgradeIni);
+		return install;
+	}
+
+	@Test
+	public void updateDataBaseFilesMatchesWholeTableNames() throws Exception {
+		Path install = dbInstall(lines("[DBQuery_DELETE]", "TableName=HttpTest,OldTest_DDD", "[DBQuery_NEW]", "TableName=SpaceTest"));
+		assertEquals(lines("Database Files Updated Successfully"),
+				run(install, "UpdateDataBaseFiles", install.resolve("upgrade").toString()));
+		String total = lines("CREATE TABLE HttpTestDetail (a int);", "CREATE TABLE DiskSpaceTest (a int);",
+				" CREATE TABLE SpaceTest (a int);");
+		assertEquals(total, read(install.resolve("bin/database/total.sql")));
+		assertEquals(total, read(install.resolve("bin/database/mssql/total.sql")));
+		// removing the only table leaves the file empty
+		assertEquals("", read(install.resolve("bin/database/dddtotal.sql")));
+		assertEquals("", read(install.resolve("bin/database/mssql/dddtotal.sql")));
+	}
+
+	@Test
+	public void updateDataBaseFilesReportsFilesItCannotUpdate() throws Exception {
+		for (String ini : new String[] { lines("[DBQuery_DELETE]", "TableName=HttpTest"),
+				lines("[DBQuery_NEW]", "TableName=SpaceTest") }) {
+			Path install = dbInstall(ini);
+			// an install without the MS SQL folder
+			Files.walk(install.resolve("bin/database/mssql")).map(Path::toFile).sorted((a, b) -> b.compareTo(a)).forEach(File::delete);
+			assertEquals(ini, lines("Database Files Updated Failed"),
+					run(install, "UpdateDataBaseFiles", install.resolve("upgrade").toString()));
+		}
+	}
 }

@@ -66,10 +66,12 @@ public class EgAlarmAcknowledgement {
 			isMobileCall = true;
 		}else{
 			isMobileCall = false;
-			user = userRegistry.getUser(session.getId());
+			if(session != null)
+				user = userRegistry.getUser(session.getId());
 		}
 		System.out.println("user in ack:"+user);
-		this.userRole=EgUserRole.getRoleObject(user.getLoginType());
+		if(user != null)
+			this.userRole=EgUserRole.getRoleObject(user.getLoginType());
 		String locale = ui.getDefaultLanguage();
 		if(user != null) {
 			String lang = user.getLanguage();
@@ -180,7 +182,8 @@ public class EgAlarmAcknowledgement {
 				if(hostName.endsWith(":"))
 					hostName=hostName.substring(0,hostName.lastIndexOf(":"));
 				if(hostName.indexOf("/")>-1){
-					// the parent names collected so far are kept across all selected alarms
+					// the parent names of this alarm's host
+					tempHostName="";
 					StringTokenizer parent=new StringTokenizer(hostName,"/");
 					while(parent.hasMoreTokens()){
 						String tempCompName=parent.nextToken();
@@ -212,7 +215,7 @@ public class EgAlarmAcknowledgement {
 					componentString=this.mappingInfo.getComponentTypeDescription(componentType);
 				}
 				if(isVM){
-					hostName=descInfo;
+					hostName=eachDesc;
 					if(hostName.startsWith("+")){
 						hostName=hostName.substring(1);
 					}
@@ -224,8 +227,8 @@ public class EgAlarmAcknowledgement {
 					componentString=this.mappingInfo.getComponentTypeDescription("VM");
 				}
 				cTypeBuffer.append(componentString+",");
+				subAlarmBuffer.append(hostName+", ");
 			}
-			subAlarmBuffer.append(hostName+", ");
 			String temp=subAlarmBuffer.toString();
 			String temp2=cTypeBuffer.toString();
 			if(temp!= null && temp.trim().endsWith(","))
@@ -433,9 +436,9 @@ public class EgAlarmAcknowledgement {
 			Hashtable acknowledgedAlarms=new Hashtable();
 			Hashtable acknowledgedVMAlarms=new Hashtable();
 			boolean isVM=false;
-			String uid = request.getParameter("userID").trim();
+			String uid = request.getParameter("userID");
 			if(uid!=null) {
-				uid = EgURLDecoder.decode(uid,"UTF-8");
+				uid = EgURLDecoder.decode(uid.trim(),"UTF-8");
 			}
 			String alarmID = request.getParameter("alarmID");
 			request.getParameter("responseType");
@@ -607,7 +610,11 @@ public class EgAlarmAcknowledgement {
 							if(testnames.equals(acknowledgedCon)){
 								break;
 							}
+							eventID_new="";
 						}
+					}
+					if(eventID_new.equals("")){
+						throw new Exception("No VM alarm event of "+testnames);
 					}
 					if(acknowledgedVMAlarms!=null && acknowledgedVMAlarms.size()>0){
 						boolean alarmAvailable=false;
@@ -746,7 +753,11 @@ public class EgAlarmAcknowledgement {
 						if(testnames.equals(acknowledgedCon)){
 							break;
 						}
+						eventID_new="";
 					}
+				}
+				if(eventID_new.equals("")){
+					throw new Exception("No VM alarm event of "+testnames);
 				}
 				if(acknowledgedVMAlarms!=null && acknowledgedVMAlarms.size()>0){
 					boolean alarmAvailable=false;
@@ -886,6 +897,7 @@ public class EgAlarmAcknowledgement {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			(isMobileCall?mobileObj:topObj).put("acknowledge","failure");
 		}
 		if(isMobileCall){
 			return mobileObj.toString();
@@ -1172,6 +1184,7 @@ public class EgAlarmAcknowledgement {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			(isMobileCall?mobileObj:topObj).put("unacknowledge","failure");
 		}
 		if(isMobileCall){
 			return mobileObj.toString();

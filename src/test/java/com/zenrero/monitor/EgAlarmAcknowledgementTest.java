@@ -89,6 +89,23 @@ public class EgAlarmAcknowledgementTest {
 		assertEquals("ack_ev2", value("select string_agg(event_id, ',') from eg_alarm_acks where user_name=?", "ack_bob"));
 	}
 
+	@Test
+	public void severalAlarmsInTheForm() throws Exception {
+		String p = "false$ackvc1:443/ackesxa:NULL:80~Web_server~Web~NULL|+|HttpTest|Availability|ackesxa~Jan 06, 2015 11:00:00";
+		String q = p.replace("vc1", "vc2").replace("esxa", "esxb");
+		assertEquals("ackvc1/ackesxa, ackvc2/ackesxb", load("ack_alice", "ack_ev3", p + "#" + q).getJSONObject("pageParams").getString("selectedComp"));
+		assertEquals("vm01, vm02", load("ack_alice", "ack_vm1", VM + "#" + VM.replace("vm01", "vm02")).getJSONObject("pageParams").getString("selectedComp"));
+	}
+
+	@Test
+	public void failedAcknowledgements() throws Exception {
+		// a user name of no user
+		assertEquals("{\"acknowledge\":\"failure\"}", send("acknowledge", "ack_nobody", "ack_ev1", ORD, "x", ""));
+		// no VM alarm event has these tests: nothing is acknowledged
+		assertEquals("{\"acknowledge\":\"failure\"}", send("acknowledge", "ack_bob", "ack_vm9", VM.replace("vm01", "vm09"), "x", ""));
+		assertNull(value("select event_id from eg_vm_alarm_acks where user_name=?", "ack_bob"));
+	}
+
 	private static JSONObject load(String user, String alarm, String ids) throws Exception {
 		return JSONObject.fromObject(request("loadAcknowledgementUI", user, alarm, ids, "ackorDelTitle", "Acknowledge"));
 	}

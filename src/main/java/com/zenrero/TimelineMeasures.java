@@ -65,6 +65,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -74,8 +75,9 @@ import net.sf.json.JSONObject;
 
 /**
  * Servlet to generate measurement time plot image ( Line Graph )<br>
+ * The fields below hold one request's state, so the container runs one request per instance at a time.
  */
-public class TimelineMeasures extends HttpServlet {
+public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 	// Parameters defining the graph appearance
 	private static Color lightCream = new Color(255, 255, 255);
 	public static String minThreshold = "Min Threshold";
@@ -113,6 +115,14 @@ public class TimelineMeasures extends HttpServlet {
 			throws ServletException, IOException {
 		request.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html;charset=UTF-8");
+		// each request starts from the defaults, not from what an earlier request left in the fields
+		this.fromMeasurePage = false;
+		this.fontName = "verdana";
+		this.fromPrint = false;
+		this.isLegendOn = false;
+		this.legPosition = "right";
+		this.measureUnit = " ";
+		this.thisLanguage = this.iniui.getDefaultLanguage();
 		if (request.getParameter("resultpage") != null
 				&& request.getParameter("resultpage").equalsIgnoreCase("measure")) {
 			this.fromMeasurePage = true;
@@ -754,6 +764,8 @@ public class TimelineMeasures extends HttpServlet {
 				} catch (Exception e) {
 					System.out.println(new StringBuffer().append("Exception  :").append(e).toString());
 					e.printStackTrace();
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
 				}
 			}
 		}
@@ -833,6 +845,8 @@ public class TimelineMeasures extends HttpServlet {
 			} catch (Exception e) {
 				System.out.println(new StringBuffer().append("Exception  :").append(e).toString());
 				e.printStackTrace();
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
 			}
 		}
 
@@ -2391,6 +2405,8 @@ public class TimelineMeasures extends HttpServlet {
 					activeConnections--;
 				} catch (Exception e1) {
 				}
+				EgDbAdapterTypeM.releaseObject(dbObj);
+				throw new ServletException(e);
 			}
 		}
 		EgDbAdapterTypeM.releaseObject(dbObj);
@@ -3364,8 +3380,14 @@ public class TimelineMeasures extends HttpServlet {
 					File temp_file = File.createTempFile("save1", ".png", new File(new StringBuffer().append(EgInstallInfo.getInstallDir()).append("/manager/tomcat/webapps/final/tmp").toString()));
 
 					FileOutputStream outs = new FileOutputStream(temp_file);
-					new PngEncoder().encode(bufImage, outs);
-					outs.flush();
+					try {
+						new PngEncoder().encode(bufImage, outs);
+						outs.flush();
+					} catch (Exception e) {
+						outs.close();
+						temp_file.delete();
+						throw e;
+					}
 					outs.close();
 					sendImage(getServletContext().getRealPath(new StringBuffer().append("/tmp/").append(temp_file.getName()).toString()), temp_file.getName(), response);
 					if ((isFromMailManager == null) || ((isFromMailManager != null) && (!isFromMailManager.equalsIgnoreCase("true")))) {
@@ -3415,7 +3437,7 @@ public class TimelineMeasures extends HttpServlet {
 				out.print("<HEAD><TITLE>Upload Image</TITLE></HEAD>");
 				out.print("<BODY>");
 				out.print("<img src='/final/monitor/eg_images/exclamation-icon.gif' alt='image' />");
-				out.print("<egui:intnl text='monitor.measure.No Data found'/>");
+				out.print(mapInfo.getTextDescription("monitor.measure.No Data found"));
 				out.print("</BODY>");
 				out.print("</HTML>");
 				out.close();
@@ -3847,7 +3869,10 @@ public class TimelineMeasures extends HttpServlet {
 		chart.setPercentDecimalCount(dec);
 		if (legLbls != null) {
 			String[] lglLabel = StringUtils.getTokens(legLbls, ",");
-			String[] espaceArr = {" "," "," "};
+			String[] espaceArr = new String[Math.max(3, lglLabel.length)];
+			Arrays.fill(espaceArr, " ");
+			// a share missing from samplevalues is 0
+			secondDoub = Arrays.copyOf(secondDoub, Math.max(espaceArr.length, secondDoub.length));
 
 			// very small non-zero shares are shown as "<0.01"
 			if (secondDoub[0] > 0.0 && secondDoub[0] < 0.01) {
@@ -3859,7 +3884,7 @@ public class TimelineMeasures extends HttpServlet {
 				secondDoub[1] = .01;
 			}
 			if (secondDoub[2] == 100.0 && (espaceArr[0].equals(" <") || espaceArr[1].equals(" <"))) {
-				secondDoub[2] = 0.01;
+				secondDoub[2] = 99.99;
 			}
 			for (int e = 0; e < lglLabel.length; e++) {
 				// A label "Normal" with share 0.004 becomes "Normal <0.01%  ", and with share 45.5
@@ -3901,8 +3926,14 @@ public class TimelineMeasures extends HttpServlet {
 			File file = File.createTempFile("dashboard", ".png", new File(EgInstallInfo.getInstallDir()+"/manager/tomcat/webapps/final/tmp"));
 			FileOutputStream fOStream = new FileOutputStream(file);
 			PngEncoder enc = new PngEncoder();
-			enc.encode(image, fOStream);
-			fOStream.flush();
+			try {
+				enc.encode(image, fOStream);
+				fOStream.flush();
+			} catch(Exception e) {
+				fOStream.close();
+				file.delete();
+				throw e;
+			}
 			fOStream.close();
 			sendImage(getServletContext().getRealPath("/tmp/"+file.getName()), file.getName(), (HttpServletResponse)response);
 			// retry deleting the temp file a few times, waiting between attempts
@@ -3950,6 +3981,8 @@ public class TimelineMeasures extends HttpServlet {
 		} catch(Exception e) {
 			e.printStackTrace();
 			try {
+				if (!outputResponse.isCommitted())
+					outputResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				// fInStr is null if opening the file failed. The resulting exception is caught by
 				// the inner catch.
 				fInStr.close();
@@ -4127,8 +4160,8 @@ public class TimelineMeasures extends HttpServlet {
     }
 
     /**
-     * chartLegends and chart_color are fields on the servlet instance. Values set here stay in
-     * place for later calls.
+     * chartLegends and chart_color are fields on the servlet instance: service sets them for each
+     * request before calling this, and changes made here last until the next request.
      */
     private void getHighChartData(HttpServletRequest request,HttpServletResponse response,String startTime,String endTime,String msmt_host,String appearSpec,String mainTab,String test,String subTab,String view,String combo,User user,boolean combineTest,Vector msmtCaptionVec,HashMap dynamicLegendMap,boolean devCall) throws ServletException, IOException
     {
@@ -4353,8 +4386,8 @@ public class TimelineMeasures extends HttpServlet {
        			int maxChartCount = 0;
        			if (iniChartCounter != null && iniChartCounter.trim().length()>0)
        			{
-       				// A non-numeric count throws NumberFormatException. The outer catch only
-       				// prints it, so no JSON is written.
+       				// A non-numeric count throws NumberFormatException. The outer catch answers
+       				// it with an error status, so no JSON is written.
        				maxChartCount = Integer.parseInt(iniChartCounter);	
        			}	
        			if (maxChartCount>0)
@@ -4481,9 +4514,10 @@ public class TimelineMeasures extends HttpServlet {
       }
       catch(Exception e)
       {
-        // Any failure above, including bad parameters, is only logged to stdout. The response is
-        // then left without a JSON body.
+        // Any failure above, including bad parameters, is logged to stdout and answered with an
+        // error status instead of the JSON body.
         System.out.println("Exception:::"+e);  
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       }
     }
 }

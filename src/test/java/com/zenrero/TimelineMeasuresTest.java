@@ -11,6 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
@@ -162,5 +167,48 @@ public class TimelineMeasuresTest {
 		assertEquals(300, png.getWidth());
 		// slices in the legend colours of eg_ui.ini [CURRENT_STATUS_PREF]: normal (75) outweighs abnormal (20)
 		assertTrue(pixels(png, 0x00A000, 0)[0] > 3 * pixels(png, 0xFF0000, 0)[0]);
+	}
+
+	@Test
+	public void dashboardPieOfFewSharesOrATinyShare() throws Exception {
+		String pie = "/final/servlet/com.zenrero.TimelineMeasures?dashboardPie=true&username=admin";
+		// the share missing from samplevalues is 0
+		BufferedImage two = png(pie + "&samplevalues=20,80");
+		assertTrue(pixels(two, 0xA0A0A0, 0)[0] > 2 * pixels(two, 0xFF0000, 0)[0]);
+		// a share under 0.01 is drawn as 0.01 beside the normal 99.99
+		BufferedImage tiny = png(pie + "&samplevalues=0.004,0,100");
+		assertTrue(pixels(tiny, 0x00A000, 0)[0] > 20 * pixels(tiny, 0xFF0000, 0)[0]);
+	}
+
+	@Test
+	public void eachRequestDrawsWithItsOwnSettingsNotThoseOfTheRequestBefore() throws Exception {
+		String graph = PAGE + "&host=tl_t1&port=NULL&site=NULL&test=Processors&measure=cpu_util&info=*Total";
+		png(graph + "&gformat=graph&resultpage=measure");
+		// white, not the measure page's grey
+		assertEquals(0xFFFFFF, png(graph + "&gformat=graph").getRGB(1, 1) & 0xFFFFFF);
+		// the legend at the right, not where the graph before put its own
+		assertEquals("vertical", JSONObject.fromObject(TestWebApp.get(graph + "&gformat=highcharts&tabSetPage=true"))
+				.getJSONObject("legend").getString("layout"));
+	}
+
+	@Test
+	public void concurrentChartsKeepTheirOwnLegends() throws Exception {
+		String chart = PAGE + "&host=tl_t1&port=NULL&site=NULL&test=Processors&info=*Total&gformat=highcharts&tabSetPage=true&measure=";
+		ExecutorService pool = Executors.newFixedThreadPool(16);
+		List<Future<String>> cpu = new ArrayList<>();
+		List<Future<String>> sys = new ArrayList<>();
+		for (int i = 0; i < 16; i++) {
+			cpu.add(pool.submit(() -> firstSeries(chart + "cpu_util")));
+			sys.add(pool.submit(() -> firstSeries(chart + "sys_util")));
+		}
+		for (int i = 0; i < 16; i++) {
+			assertEquals("CPU utilization (%)", cpu.get(i).get());
+			assertEquals("System CPU usage (%)", sys.get(i).get());
+		}
+		pool.shutdown();
+	}
+
+	private static String firstSeries(String path) throws Exception {
+		return JSONObject.fromObject(TestWebApp.get(path)).getJSONArray("series").getJSONObject(0).getString("name");
 	}
 }

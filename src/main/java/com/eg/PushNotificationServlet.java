@@ -46,8 +46,8 @@ public class PushNotificationServlet extends HttpServlet {
 			String action = null;
 			int status = 0;
 			boolean urbanAirship = false;
-			String actionType = req.getParameter("gateway");
-			if(actionType!=null && actionType.equalsIgnoreCase("UrbanAirship"))
+			String gateway = req.getParameter("gateway");
+			if(gateway!=null && gateway.equalsIgnoreCase("UrbanAirship"))
 				urbanAirship = true;
 			action = req.getParameter("action");
 			if(action.equalsIgnoreCase("push")){

@@ -82,10 +82,10 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			String configfile_db = "/eg_db.ini";
 			IniFile iniFile_db = new IniFile(inipath + configfile_db);
 			String mUrl = iniFile_db.getValue("DB_PROPERTIES", "ManagerUrl");
-			String resNowString = null;
+			String managerURL = null;
 
 			if (mUrl != null) {
-				resNowString = mUrl;
+				managerURL = mUrl;
 			}
 			String callbackvalue = req.getParameter("callback");
 			String requestFrom = req.getParameter("from");
@@ -133,18 +133,18 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			boolean fromLogin = false;
 			String buff = "";
 
-			if ((userName != null) && (passWord != null) && (resNowString != null)) {
+			if ((userName != null) && (passWord != null) && (managerURL != null)) {
 				if (userName.equals("admin") && passWord.equals("DEMO_PASSWORD")
-						&& (resNowString.indexOf("demo.vendor.example") > -1)) {
+						&& (managerURL.indexOf("demo.vendor.example") > -1)) {
 					fromLogin = true;
 				}
 			}
-			JSONObject stuObj = new JSONObject();
+			JSONObject loginObj = new JSONObject();
 
 			EgMappingInfo mapInfo = new EgMappingInfo("en_US");
 
-			if ((resNowString == null) || (resNowString.equals("null"))
-					|| (resNowString.equals(""))) {
+			if ((managerURL == null) || (managerURL.equals("null"))
+					|| (managerURL.equals(""))) {
 				isError = true;
 				errorMessage = "<b> eG manager URL is not found from the config files</b>";
 
@@ -180,7 +180,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			if (((requestFrom != null)
 					&& (requestFrom.equalsIgnoreCase("mobile")) && (module != null))
 					&& ((module.equalsIgnoreCase("domains")))) {
-				accessURL = resNowString
+				accessURL = managerURL
 						+ "/final/EgLoginService.jsp?loggedInDomain=&from=Mobile";
 				resourceURL = accessURL;
 
@@ -197,7 +197,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					&& (requestFrom.equalsIgnoreCase("mobile")) && (module != null))
 					&& ((module.equalsIgnoreCase("login")))) {
 
-				accessURL = resNowString
+				accessURL = managerURL
 						+ "/final/servlet/com.zenrero.LoginServlet?uname="
 						+ URLEncoder.encode(userName) + "&upass="
 						+ URLEncoder.encode(passWord) + "&from=mobile";
@@ -276,13 +276,13 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					
 					long offsetWithoutDST = mCalTimeZone.getRawOffset() / 60000;
 					long dst = mCalTimeZone.inDaylightTime(new Date()) ? mCalTimeZone.getDSTSavings() / 60000 : 0;
-					String mCalTimeZoneid = String.valueOf(Math.abs(offsetWithoutDST + dst));
+					String offsetMinutes = String.valueOf(Math.abs(offsetWithoutDST + dst));
 					if(mCalTimeZone.getRawOffset() >= 0) {
-						timeOffsetVal = "-" + mCalTimeZoneid;
+						timeOffsetVal = "-" + offsetMinutes;
 					}
 					else
 					{
-						timeOffsetVal = "+" + mCalTimeZoneid;
+						timeOffsetVal = "+" + offsetMinutes;
 					}
 
 				}
@@ -318,55 +318,55 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 
 				if ((loginResult != null) && (loginResult.startsWith("/egIndex.jsp"))) {
 
-					stuObj.put("output", "success");
+					loginObj.put("output", "success");
 					if ((fromReq != null) && (fromReq.length() > 0)) {
 						userFromReq = StringUtils.replace(fromReq, "%2F", "/");
 						userFromReq = StringUtils.replace(userFromReq, "+", " ");
-						stuObj.put("userName", userFromReq);
+						loginObj.put("userName", userFromReq);
 						String userPushNotificationStatus = (userObj != null) ? userObj
 								.getPushNotificationStatus(userFromReq) : null;
 						if ((userPushNotificationStatus != null)
 								&& (userPushNotificationStatus.length() > 0)) {
-							stuObj.put("isPushNotificationEnabled",
+							loginObj.put("isPushNotificationEnabled",
 									userPushNotificationStatus);
 						} else {
-							stuObj.put("isPushNotificationEnabled", "none");
+							loginObj.put("isPushNotificationEnabled", "none");
 						}
 
 					} else if ((pushNotificationStat != null)
 							&& (pushNotificationStat.length() > 0)) {
-						stuObj.put("isPushNotificationEnabled",
+						loginObj.put("isPushNotificationEnabled",
 								pushNotificationStat);
 
 					} else {
-						stuObj.put("isPushNotificationEnabled", "none");
+						loginObj.put("isPushNotificationEnabled", "none");
 					}
 										
-					stuObj.put("timeZoneOffsetVal", timeOffsetVal);
+					loginObj.put("timeZoneOffsetVal", timeOffsetVal);
 					
-					stuObj.put("showYaxisBasedOnData", showYaxisBasedOnData);
+					loginObj.put("showYaxisBasedOnData", showYaxisBasedOnData);
 
 					if ((pushGateway != null) && (!pushGateway.equals(""))) {
-						stuObj.put("pushGateway", pushGateway);
+						loginObj.put("pushGateway", pushGateway);
 					} else {
-						stuObj.put("pushGateway", "urbanAirship");
+						loginObj.put("pushGateway", "urbanAirship");
 					}
 					if ((notificationStyle != null) && (!notificationStyle.equals(""))) {
-						stuObj.put("notificationStyle", notificationStyle);
+						loginObj.put("notificationStyle", notificationStyle);
 					} else {
-						stuObj.put("notificationStyle", "list");
+						loginObj.put("notificationStyle", "list");
 					}
 
 
-					stuObj.put("isUserhealth", String.valueOf(fromLogin));
+					loginObj.put("isUserhealth", String.valueOf(fromLogin));
 
-					result = stuObj.toString();
+					result = loginObj.toString();
 				} else if ((loginResult != null)
 						&& (loginResult.trim()
 								.equals("/final/admin/egGroupUserEntry.jsp"))) {
 					MobileData.getData();
 					String loginreqpath = "/final/admin/egGroupUserEntry.jsp";
-					String loginreq = resNowString + loginreqpath + "?uname="
+					String loginreq = managerURL + loginreqpath + "?uname="
 							+ URLEncoder.encode(userName) + "&upass="
 							+ URLEncoder.encode(passWord);
 
@@ -382,33 +382,33 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 
 				} else {
 
-					stuObj.put("output", loginResult);
-					stuObj.put("isUserhealth", String.valueOf(fromLogin));
-					stuObj.put("timeZoneOffsetVal", timeOffsetVal);
+					loginObj.put("output", loginResult);
+					loginObj.put("isUserhealth", String.valueOf(fromLogin));
+					loginObj.put("timeZoneOffsetVal", timeOffsetVal);
 
-					stuObj.put("showYaxisBasedOnData", showYaxisBasedOnData);
+					loginObj.put("showYaxisBasedOnData", showYaxisBasedOnData);
 
 					if ((pushNotificationStat != null)
 							&& (pushNotificationStat.length() > 0)) {
-						stuObj.put("isPushNotificationEnabled",
+						loginObj.put("isPushNotificationEnabled",
 								pushNotificationStat);
 					} else {
-						stuObj.put("isPushNotificationEnabled", "none");
+						loginObj.put("isPushNotificationEnabled", "none");
 					}
 					
 					if ((pushGateway != null) && (!pushGateway.equals(""))) {
-						stuObj.put("pushGateway", pushGateway);
+						loginObj.put("pushGateway", pushGateway);
 					} else {
-						stuObj.put("pushGateway", "GCM");
+						loginObj.put("pushGateway", "GCM");
 					}
 					if ((notificationStyle != null) && (!notificationStyle.equals(""))) {
-						stuObj.put("notificationStyle", notificationStyle);
+						loginObj.put("notificationStyle", notificationStyle);
 					} else {
-						stuObj.put("notificationStyle", "list");
+						loginObj.put("notificationStyle", "list");
 					}
 
 
-					result = stuObj.toString();
+					result = loginObj.toString();
 				}
 
 				if (isLogEnabled) {
@@ -429,10 +429,9 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String tenantName = userName.substring(0, userName.indexOf("/"));
 				String grpName = uid.substring(0, uid.indexOf(" - "));
 				String domainPath = tenantName + "/Grp";
-				String uuid = grpName;
-				String groupName = domainPath + "/" + uuid;
+				String groupName = domainPath + "/" + grpName;
 				String loginreqpath = "/final/servlet/com.zenrero.LoginServlet";
-				String loginreq = resNowString + loginreqpath + "?uname="
+				String loginreq = managerURL + loginreqpath + "?uname="
 						+ URLEncoder.encode(userName) + "&from=mobile"
 						+ "&requestFrom=groupentry&uid="
 						+ URLEncoder.encode(uid);
@@ -476,7 +475,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String mobileHomeScreenPathVal = "/final/servlet/com.eg.EgMonitorController";
 				String unameWithoutSpaces = StringUtils.replace(userName,
 						"\\s", "%20");
-				String homeScreenURL = resNowString + mobileHomeScreenPathVal
+				String homeScreenURL = managerURL + mobileHomeScreenPathVal
 						+ "?uname=" + URLEncoder.encode(unameWithoutSpaces)
 						+ "&monCmd=" + monCmd + "&fromMobile=yes";
 
@@ -504,7 +503,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String compTypeDesc = mapInfo
 						.getReverseComponentTypeDescription(compType);
 
-				String compListingURL = resNowString + compListingPathVal
+				String compListingURL = managerURL + compListingPathVal
 						+ "?uname=" + URLEncoder.encode(unameWithoutSpaces)
 						+ "&monCmd=" + monCmd
 						+ "&from=MainDashboard&action=" + actionName
@@ -533,7 +532,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String measurementHost = msmt_host;
 				System.out.println("Measurement host --->" + measurementHost);
 
-				String layerScreenURL = resNowString + layerScreenPathVal
+				String layerScreenURL = managerURL + layerScreenPathVal
 						+ "?uname=" + URLEncoder.encode(unameWithoutSpaces)
 						+ "&fromMobile=yes&site=NULL" + "&comptype="
 						+ compTypeDesc + "&host=" + host + "&port=" + port
@@ -563,7 +562,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String measMent = "";
 
 				layer = getlayername(compTypeDesc, layer);
-				String testsURL = resNowString + testsPathVal + "?uname="
+				String testsURL = managerURL + testsPathVal + "?uname="
 						+ URLEncoder.encode(unameWithoutSpaces)
 						+ "&fromMobile=yes&site=NULL" + "&host=" + testHost
 						+ "&qctr=1" + "&layer=" + layer + "&comptype="
@@ -596,7 +595,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				layer = getlayername(compTypeDesc, layer);
 				System.out.println("testName--->" + measTest);
 
-				String measOutURL = resNowString + measPathVal + "?uname="
+				String measOutURL = managerURL + measPathVal + "?uname="
 						+ URLEncoder.encode(unameWithoutSpaces)
 						+ "&fromMobile=yes&site=" + site
 						+ "&qctr=2&fromPage=componentList&newWindow=false"
@@ -688,7 +687,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						+ "resultpage=measure&hostlist=" + comp
 						+ "&l_times=1&gformat=report");
 
-				String grpHeatmapOutputURL = resNowString
+				String graphOutputURL = managerURL
 						+ graphPathVal
 						+ "?username="
 						+ URLEncoder.encode(unameWithoutSpaces)
@@ -733,7 +732,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						+ "resultpage=measure&hostlist="
 						+ comp
 						+ "&l_times=1&gformat=report";
-				resourceURL = grpHeatmapOutputURL;
+				resourceURL = graphOutputURL;
 
 				String result1 = fetchDataFromResource(resourceURL);
 
@@ -755,7 +754,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						test, mea);
 				System.out.println("MeasureName to mobile page---> "
 						+ diagMeasDesc);
-				String diagOutputURL = resNowString + diagPathVal + "?uname="
+				String diagOutputURL = managerURL + diagPathVal + "?uname="
 						+ URLEncoder.encode(unameWithoutSpaces)
 						+ "&fromMobile=yes&site=" + site + "&host=" + host
 						+ "&port=" + port + "&test=" + testName + "&info="
@@ -779,7 +778,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String unameWithoutSpaces = StringUtils.replace(userName,
 						"\\s", "%20");
 
-				String alarmQueryURL = resNowString + alarmQueryPathVal
+				String alarmQueryURL = managerURL + alarmQueryPathVal
 						+ "?currentMainPage=NotAlarms&&" + "uname="
 						+ URLEncoder.encode(unameWithoutSpaces)
 						+ "&fromMobile=yes";
@@ -808,7 +807,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String ackdelAlarmDb = req.getParameter("ackdelAlarmDb");
 				String ackDelTitle = req.getParameter("ackorDelTitle");
 				String isVM = req.getParameter("isVM");
-				String ackOutputURL = resNowString
+				String ackOutputURL = managerURL
 						+ ackPathVal
 						+ "?doAlarmAcknowledgementEvent=true&acknowledgementEvent=loadAcknowledgementUI"
 						+ "&alarmID=" + alarmIDs + "&ackAlarmIDs="
@@ -855,7 +854,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String hiddesc = req.getParameter("hiddesc");
 				String userAcks = req.getParameter("userAck");
 
-				String ackOutputURL = resNowString
+				String ackOutputURL = managerURL
 						+ ackActualPathVal
 						+ "?doAlarmAcknowledgementEvent=true"
 						+ "&acknowledgementEvent=acknowledge"
@@ -901,7 +900,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String desc = req.getParameter("desc");
 				String hiddesc = req.getParameter("hiddesc");
 				String userAcks = req.getParameter("userAck");
-				String ackOutputURL = resNowString
+				String ackOutputURL = managerURL
 						+ ackActualPathVal
 						+ "?doAlarmAcknowledgementEvent=true"
 						+ "&acknowledgementEvent=unAcknowledge"
@@ -953,7 +952,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String alarmIDs = req.getParameter("alarmID");
 				String desc = req.getParameter("desc");
 				String ackAlarmDbDelete = req.getParameter("ackAlarmDbDelete");
-				String delOutputURL = resNowString + delAlarmPathVal
+				String delOutputURL = managerURL + delAlarmPathVal
 						+ "?selectedSubFilterOption="
 						+ URLEncoder.encode(selectedSubFilterOption)
 						+ "&showAlarms=" + URLEncoder.encode(showAlarms)
@@ -980,7 +979,7 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					&& ((module.equalsIgnoreCase("userhealth")))) {
 				String userHealthURL = "";
 
-				userHealthURL = resNowString
+				userHealthURL = managerURL
 						+ "/final/admin/demoStatusjson.jsp?isPortal=yes";
 
 				String result1 = fetchDataFromResource(userHealthURL);
@@ -1109,11 +1108,11 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 
 		for (int i = 0; i < vtLayer.size(); i++) {
 			String section = "LAYER_NAME_MAPPING";
-			String layernames = (String) vtLayer.get(i);
+			String layerName = (String) vtLayer.get(i);
 
-			String layernametxt = langiniFile.getValue(section, layernames);
+			String layernametxt = langiniFile.getValue(section, layerName);
 			if ((layernametxt != null) && layernametxt.equalsIgnoreCase(layerdes)) {
-				layname = (layernames);
+				layname = layerName;
 			}
 
 		}

@@ -63,7 +63,7 @@ public class EgJsonObject{
 			for(int i=0;test.size()>i;i++){
 				alert=layer+"-->"+component+"::"+test.get(i)+"{"+monitorVariable.get(i).toString()+"}";
 		     	String valueofMv=monitorVariable.get(i).toString();
-		     	if(alert!=null && alert.toString().length()>0){
+		     	if(alert!=null && alert.length()>0){
 		     		// Example: layer "Web", component "srv", test "Ping", value "up", priority
 		     		// "High" gives "Web-->srv::Ping{up}::High".
 		     		transactionObj.put("alert_"+i,layer+"-->"+component+"::"+test.get(i)+"{"+monitorVariable.get(i).toString()+"}"+"::"+priority.get(i));

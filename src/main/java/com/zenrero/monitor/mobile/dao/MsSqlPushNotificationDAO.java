@@ -6,10 +6,10 @@ package com.zenrero.monitor.mobile.dao;
 public class MsSqlPushNotificationDAO extends PushNotificationDAO{
 	@Override
 	public int insertUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
-			setList=executeUpdate("insert into user_notification(registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
+			rowCount=executeUpdate("insert into user_notification(registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
 					"values " +
 					"('"+escapeSql(registId)+"','"+escapeSql(UAChannelId)+"','"+escapeSql(emailId)+"','"+escapeSql(platForm)+"','"+escapeSql(userName)+"','"+escapeSql(pushNotificationStatus)+"')");
 			} catch (Exception e) {
@@ -19,15 +19,15 @@ public class MsSqlPushNotificationDAO extends PushNotificationDAO{
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 	
 	@Override
 	public int updateUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
-			setList=executeUpdate("UPDATE user_notification SET registration_id='"+escapeSql(registId)+"',ua_channel_id='"+escapeSql(UAChannelId)+"',email_id='"+
+			rowCount=executeUpdate("UPDATE user_notification SET registration_id='"+escapeSql(registId)+"',ua_channel_id='"+escapeSql(UAChannelId)+"',email_id='"+
 								escapeSql(emailId)+"',platform='"+escapeSql(platForm)+"',push_notification_status='"+escapeSql(pushNotificationStatus)+"' " +
 										"where user_name='"+escapeSql(userName)+"'");
 			} catch (Exception e) {
@@ -37,6 +37,6 @@ public class MsSqlPushNotificationDAO extends PushNotificationDAO{
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 }

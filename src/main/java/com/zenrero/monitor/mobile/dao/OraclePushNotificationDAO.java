@@ -6,15 +6,15 @@ public class OraclePushNotificationDAO extends PushNotificationDAO{
 
 	@Override
 	public int insertUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
 			Random random = new Random();
 			// The id falls in 1..Integer.MAX_VALUE, so it rarely meets an existing row's id.
-			int ru = 1+random.nextInt(Integer.MAX_VALUE);
-			setList=executeUpdate("insert into user_notification(user_id,registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
+			int userId = 1+random.nextInt(Integer.MAX_VALUE);
+			rowCount=executeUpdate("insert into user_notification(user_id,registration_id,ua_channel_id,email_id,platform,user_name,push_notification_status) " +
 					"values " +
-					"("+ru+",'"+escapeSql(registId)+"','"+escapeSql(UAChannelId)+"','"+escapeSql(emailId)+"','"+escapeSql(platForm)+"','"+escapeSql(userName)+"','"+escapeSql(pushNotificationStatus)+"')");
+					"("+userId+",'"+escapeSql(registId)+"','"+escapeSql(UAChannelId)+"','"+escapeSql(emailId)+"','"+escapeSql(platForm)+"','"+escapeSql(userName)+"','"+escapeSql(pushNotificationStatus)+"')");
 			} catch (Exception e) {
 			System.out.println("Error On DB page : "+e.getMessage());
 			e.printStackTrace();
@@ -22,15 +22,15 @@ public class OraclePushNotificationDAO extends PushNotificationDAO{
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 	
 	@Override
 	public int updateUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
-			setList=executeUpdate("UPDATE user_notification SET registration_id='"+escapeSql(registId)+"',ua_channel_id='"+escapeSql(UAChannelId)+"',email_id='"+
+			rowCount=executeUpdate("UPDATE user_notification SET registration_id='"+escapeSql(registId)+"',ua_channel_id='"+escapeSql(UAChannelId)+"',email_id='"+
 								escapeSql(emailId)+"',platform='"+escapeSql(platForm)+"',push_notification_status='"+escapeSql(pushNotificationStatus)+"' " +
 										"where user_name='"+escapeSql(userName)+"'");
 			} catch (Exception e) {
@@ -40,6 +40,6 @@ public class OraclePushNotificationDAO extends PushNotificationDAO{
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 }

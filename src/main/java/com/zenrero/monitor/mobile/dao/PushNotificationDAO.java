@@ -6,12 +6,7 @@ import com.zenrero.monitor.mobile.service.EgPushNotificationUser;
 import com.zenrero.monitor.mobile.service.UrbanAirshipMessageProcessor;
 
 import java.sql.ResultSet;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Vector;
-
-import net.sf.json.JSONObject;
 
 /**
  * Base for the database-specific DAOs. Subclasses supply insert and update of a user row, and all
@@ -20,11 +15,6 @@ import net.sf.json.JSONObject;
  */
 public abstract class PushNotificationDAO extends DAOBase {
 	EgPushNotificationUser egUser=null;
-	Vector userinfos=new Vector();
-	
-	ArrayList userregid=new ArrayList();
-	JSONObject jsonPush=new JSONObject();
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	public abstract int insertUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus);
 	public abstract int updateUserDetails(String registId,String UAChannelId,String emailId,String platForm,String userName,String pushNotificationStatus);
 	
@@ -176,10 +166,10 @@ public abstract class PushNotificationDAO extends DAOBase {
 	 * none match or the statement fails.
 	 */
 	public int updatePushNotificationStatus(String userName,String status,String platform){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
-			setList=executeUpdate("update user_notification set push_notification_status='"+escapeSql(status)+"' where user_name='"+escapeSql(userName)+"' AND platform='"+escapeSql(platform)+"'");
+			rowCount=executeUpdate("update user_notification set push_notification_status='"+escapeSql(status)+"' where user_name='"+escapeSql(userName)+"' AND platform='"+escapeSql(platform)+"'");
 			} catch (Exception e) {
 			System.out.println("Error On DB page : "+e.getMessage());
 			e.printStackTrace();
@@ -187,17 +177,17 @@ public abstract class PushNotificationDAO extends DAOBase {
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 	
 /**
  * Changes the status on every platform row of the user.
  */
 public int updatePushNotificationStatus(String userName,String status){
-		int setList=0;
+		int rowCount=0;
 		try {
 			getConnection();
-			setList=executeUpdate("update user_notification set push_notification_status='"+escapeSql(status)+"' where user_name='"+escapeSql(userName)+"'");
+			rowCount=executeUpdate("update user_notification set push_notification_status='"+escapeSql(status)+"' where user_name='"+escapeSql(userName)+"'");
 			} catch (Exception e) {
 			System.out.println("Error On DB page : "+e.getMessage());
 			e.printStackTrace();
@@ -205,7 +195,7 @@ public int updatePushNotificationStatus(String userName,String status){
 		finally{
 			releaseConnection();
 		}
-		return setList;
+		return rowCount;
 	}
 	
 /**

@@ -41,121 +41,121 @@ public class PushNotificationHandler {
 	 * 
 	 * @param monitorMessage
 	 *            Vector
-	 * @param mobilePlatform
+	 * @param userName
 	 *            String
 	 */
-	public void sendPushNotification(Vector monitorMessage, String mobilePlatform){
-		// The DAO is passed to itself so the send path can record notification status through the
-		// same instance.
+	public void sendPushNotification(Vector monitorMessage, String userName){
+		// The DAO is passed to itself so the send path can replace a stored registration id through
+		// the same instance.
 		objPushNotificationDAO.sendPushNotification(monitorMessage,
-				objPushNotificationDAO, mobilePlatform);
+				objPushNotificationDAO, userName);
 	}
 
 	/**
 	 * This method will insert user details in user registration list.
 	 * 
-	 * @param username
+	 * @param registId
 	 *            String
-	 * @param deviceId
+	 * @param UAChannelId
 	 *            String
-	 * @param channelId
+	 * @param emailId
 	 *            String
-	 * @param email
+	 * @param platForm
 	 *            String
-	 * @param badge
+	 * @param userName
 	 *            String
-	 * @param locale
+	 * @param pushNotificationStatus
 	 *            String
 	 * @return int
 	 */
-	public int insertUserDetails(String username, String deviceId,
-			String channelId, String email, String badge, String locale) {
-		return objPushNotificationDAO.insertUserDetails(username, deviceId,
-				channelId, email, badge, locale);
+	public int insertUserDetails(String registId, String UAChannelId,
+			String emailId, String platForm, String userName, String pushNotificationStatus) {
+		return objPushNotificationDAO.insertUserDetails(registId, UAChannelId,
+				emailId, platForm, userName, pushNotificationStatus);
 	}
 
 	/**
 	 * This method will update user details in user registration list.
 	 * 
-	 * @param username
+	 * @param registId
 	 *            String
-	 * @param deviceId
+	 * @param UAChannelId
 	 *            String
-	 * @param channelId
+	 * @param emailId
 	 *            String
-	 * @param email
+	 * @param platForm
 	 *            String
-	 * @param badge
+	 * @param userName
 	 *            String
-	 * @param locale
+	 * @param pushNotificationStatus
 	 *            String
 	 * @return int
 	 */
-	public int updateUserDetails(String username, String deviceId,
-			String channelId, String email, String badge, String locale) {
-		return objPushNotificationDAO.updateUserDetails(username, deviceId,
-				channelId, email, badge, locale);
+	public int updateUserDetails(String registId, String UAChannelId,
+			String emailId, String platForm, String userName, String pushNotificationStatus) {
+		return objPushNotificationDAO.updateUserDetails(registId, UAChannelId,
+				emailId, platForm, userName, pushNotificationStatus);
 	}
 
 	/**
 	 * This method will update user details.
 	 * 
-	 * @param username
+	 * @param userName
 	 *            String
-	 * @param deviceId
+	 * @param status
 	 *            String
-	 * @param channelId
+	 * @param platform
 	 *            String
 	 * @return int
 	 */
-	public int updatePushNotificationStatus(String username, String deviceId,
-			String channelId) {
-		// This overload identifies the registration by user, device and channel. The two-argument
-		// form sets an explicit status by device alone.
-		return objPushNotificationDAO.updatePushNotificationStatus(username,
-				deviceId, channelId);
+	public int updatePushNotificationStatus(String userName, String status,
+			String platform) {
+		// This overload sets the status of the user's registration on one platform. The
+		// two-argument form sets it on all of the user's registrations.
+		return objPushNotificationDAO.updatePushNotificationStatus(userName,
+				status, platform);
 	}
 
 	/**
 	 * This method will update user details.
 	 * 
-	 * @param deviceId
+	 * @param userName
 	 *            String
 	 * @param status
 	 *            String
 	 * @return int
 	 */
-	public int updatePushNotificationStatus(String deviceId, String status) {
-		return objPushNotificationDAO.updatePushNotificationStatus(deviceId,
+	public int updatePushNotificationStatus(String userName, String status) {
+		return objPushNotificationDAO.updatePushNotificationStatus(userName,
 				status);
 	}
 
 	/**
 	 * This method will get status of push notification from DB on basis on
-	 * username and device Id.
+	 * username and platform.
 	 * 
-	 * @param username
+	 * @param userName
 	 *            String
-	 * @param deviceId
+	 * @param platform
 	 *            String
 	 * @return status String
 	 */
-	public String getPushNotificationStatusDB(String username, String deviceId) {
-		// Looks up the status by user and device. The one-argument overload looks it up by device
+	public String getPushNotificationStatusDB(String userName, String platform) {
+		// Looks up the status by user and platform. The one-argument overload looks it up by user
 		// only.
-		return objPushNotificationDAO.getPushNotificationStatusDB(username,
-				deviceId);
+		return objPushNotificationDAO.getPushNotificationStatusDB(userName,
+				platform);
 	}
 
 	/**
 	 * This method will get status of push notification from DB on basis on
-	 * device Id.
+	 * username.
 	 * 
-	 * @param deviceId
+	 * @param userName
 	 *            String
 	 * @return status String
 	 */
-	public String getPushNotificationStatusDB(String deviceId) {
-		return objPushNotificationDAO.getPushNotificationStatusDB(deviceId);
+	public String getPushNotificationStatusDB(String userName) {
+		return objPushNotificationDAO.getPushNotificationStatusDB(userName);
 	}
 }

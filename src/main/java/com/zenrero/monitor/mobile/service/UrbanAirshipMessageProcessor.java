@@ -36,13 +36,13 @@ public class UrbanAirshipMessageProcessor {
 	 * instance share this field.
 	 */
 	private PrintWriter pw;
-	private EgPushNotificationStringTokenizer monitorMessage;
+	private EgPushNotificationStringTokenizer messageTokenizer;
 
 	/**
 	 * This method builds the push notification for the user's platform and
 	 * sends it to Urban Airship.
 	 * 
-	 * @param mVector
+	 * @param messageEvent
 	 *            Vector contains details related to push notification
 	 * @param objEgPushNotificationUser
 	 *            EgPushNotificationUser containing details related to a perticular user
@@ -50,10 +50,9 @@ public class UrbanAirshipMessageProcessor {
 	 *            PushNotificationDAO used to update the status of push notification in
 	 *            a database table
 	 */
-	public void sendNotification(Vector mVector,
+	public void sendNotification(Vector messageEvent,
 			EgPushNotificationUser objEgPushNotificationUser,
 			PushNotificationDAO objPushNotificationDAO) {
-		Object obj = null;
 		URL url = null;
 		try {
 			// The log file is opened in append mode and written as UTF-8.
@@ -61,13 +60,11 @@ public class UrbanAirshipMessageProcessor {
 			pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
 					  EgInstallInfo.getInstallDir() + "/manager/logs/UAPushNotification.log" ,
 					true), "UTF-8"));
-			obj = null;
-
 			if (objEgPushNotificationUser != null) {
 				String sMobilePlatform = objEgPushNotificationUser
 						.getPlatform();
 				if ((sMobilePlatform != null) && !(sMobilePlatform.equals(""))) {
-					monitorMessage = new EgPushNotificationStringTokenizer();
+					messageTokenizer = new EgPushNotificationStringTokenizer();
 					String sAppSecreteKey = "YOUR_APP_KEY"
 							+ ":"
 							+ "YOUR_MASTER_SECRET";
@@ -88,14 +85,13 @@ public class UrbanAirshipMessageProcessor {
 					JSONObject mNotificatonObject = new JSONObject();
 					JSONObject audienceObject = new JSONObject();
 					JSONArray device_Types_Array = new JSONArray();
-					JSONArray mArray = null;
 					String result = "";
 
 					// Always tokenized as "android", so the full field set is built for both
 					// platforms. The iOS helpers read Priority, Details and the other fields from
 					// it.
-					net.sf.json.JSONObject UAJSONObject = monitorMessage.applicationTokenizer(
-							mVector, "android");
+					net.sf.json.JSONObject UAJSONObject = messageTokenizer.applicationTokenizer(
+							messageEvent, "android");
 					if (sMobilePlatform != null
 							&& sMobilePlatform.equalsIgnoreCase("Android")) {
 						pw.println("--------------------------------------------------------ANDROID BLOCK STARTS---------------------------------------------------------------------");
@@ -138,8 +134,6 @@ public class UrbanAirshipMessageProcessor {
 					String sStringJSON = jsonObject.toString();
 
 					pw.println(getCurrentTime()+" "+ "INFO Message to Urban Airship is : " + jsonObject);
-
-					byte[] buffer = new byte[sStringJSON.length()];
 
 					// The body length is counted in UTF-8 bytes, not characters, so Content-Length
 					// stays correct when multi-byte characters appear.

@@ -163,7 +163,6 @@ public class UpdateConfigFiles {
             for (int i = 0; i < lines.length; i++) {
                 if (lines[i] == null || lines[i].equals("") || lines[i].startsWith(";")) continue;
                 subject = lines[i].substring(0, lines[i].indexOf(":"));
-                String subject_ = lines[i].substring(lines[i].indexOf(":"));
                 // A _NEW line is subject:variable=value. The first ':' and the first '=' split it,
                 // so the value may contain '=' and ':'. A line lacking either makes substring
                 // throw and fails the file.
@@ -283,7 +282,7 @@ public class UpdateConfigFiles {
                 // case-insensitively and keeps its value. Example: Foo_Port with Port~&~*Ports
                 // becomes Foo_Ports.
                 value1 = lines[i].substring((lines[i].indexOf("=") + 1), (lines[i].indexOf(sep)));
-                //value 2 and +sep.length give the exact string to be modified along with seperator which is to omittted
+                // value2 is the new text; adding sep.length() skips the separator itself
                 value2 = "";
                 value2 = lines[i].substring((lines[i].indexOf(sep) + sep.length()), (lines[i].length()));
                 value = inifileOld.getValue(subject, variable1);
@@ -321,7 +320,7 @@ public class UpdateConfigFiles {
                 variable = lines[i].substring((lines[i].indexOf(":") + 1), (lines[i].indexOf("=")));
                 value = "";
                 value1 = lines[i].substring((lines[i].indexOf("=") + 1), (lines[i].indexOf(sep)));
-                //value 2 and +sep.length give the exact string to be modified along with seperator which is to omittted
+                // value2 is the new text; adding sep.length() skips the separator itself
                 value2 = "";
                 value2 = lines[i].substring((lines[i].indexOf(sep) + sep.length()), (lines[i].length()));
                 oldFileValue = inifileOld.getValue(subject, variable);
@@ -376,7 +375,7 @@ public class UpdateConfigFiles {
         String subject = new String();
         String variable1 = new String();
 
-        String value2 = new String();
+        String newSubject = new String();
         try {
             String lines[] = inifileNew.getLinesUnderSubject(fileName + "_SUB_REPLACE");
             if (lines == null) return true;
@@ -385,13 +384,13 @@ public class UpdateConfigFiles {
                 // Format old=new. All variables of the old section move to the new one, then the
                 // old section is deleted.
                 subject = lines[i].substring(0, lines[i].indexOf("="));
-                value2 = lines[i].substring((lines[i].indexOf("=") + 1));
+                newSubject = lines[i].substring((lines[i].indexOf("=") + 1));
 
                 java.util.Vector variables = new java.util.Vector();
                 java.util.Vector values = new java.util.Vector();
                 variables = inifileOld.getVariables(subject, true);
                 values = inifileOld.getAllValues(subject, true);
-                inifileOld.setValues(value2, variables, values, true);
+                inifileOld.setValues(newSubject, variables, values, true);
                 inifileOld.deleteSubject(subject);
             }//end of for loop
             inifileOld.saveFile();
@@ -410,7 +409,7 @@ public class UpdateConfigFiles {
     public boolean insertToAllValues(String fileName) {
         String insertString = new String();
         String tosearchString = new String();
-        String replaceString = new String();
+        String toinsertString = new String();
         try {
             String lines[] = inifileNew.getLinesUnderSubject(fileName + "_ALL_INSERT");
             if (lines == null) return true;
@@ -419,7 +418,7 @@ public class UpdateConfigFiles {
                 if (lines[i].equals("") || lines[i].startsWith(";")) continue;
                 String subject = lines[i].substring(0, lines[i].indexOf("="));
                 lines[i] = lines[i].substring(lines[i].indexOf("=") + 1, lines[i].length());
-                replaceString = lines[i].substring(0, lines[i].indexOf(sep));
+                toinsertString = lines[i].substring(0, lines[i].indexOf(sep));
                 tosearchString = lines[i].substring((lines[i].indexOf(sep) + sep.length()), lines[i].length()).trim();
                 String variables[] = inifileOld.getVariables(subject);
                 if (variables == null) {
@@ -436,11 +435,11 @@ public class UpdateConfigFiles {
                     // search text. The insert text is not trimmed, so it must carry its own
                     // trailing blank. Example: "-a 1 -port 80" with "-host x " gives "-a 1  -host
                     // x -port 80".
-                    String xyz = value.substring(0, value.lastIndexOf(tosearchString));
+                    String newValue = value.substring(0, value.lastIndexOf(tosearchString));
                     // Every non-empty value in the subject must contain the search text. Otherwise
                     // lastIndexOf is -1, substring throws and the step fails.
-                    xyz = xyz + " " + replaceString + value.substring(value.lastIndexOf(tosearchString), value.length());
-                    inifileOld.setValue(subject, variables[j], xyz);
+                    newValue = newValue + " " + toinsertString + value.substring(value.lastIndexOf(tosearchString), value.length());
+                    inifileOld.setValue(subject, variables[j], newValue);
                 }
             }
             inifileOld.saveFile();
@@ -450,7 +449,7 @@ public class UpdateConfigFiles {
             System.err.println("Ok until ");
             System.err.println("Insert string " + insertString);
             System.err.println("searchString  " + tosearchString);
-            System.err.println("replaceString  " + replaceString);
+            System.err.println("replaceString  " + toinsertString);
             return false;
         }
         return true;
@@ -637,12 +636,11 @@ public class UpdateConfigFiles {
                         // Skips when the first token of the insert text already occurs anywhere in
                         // the value. This keeps a rerun from inserting the same option again.
                         if (valueofOldfile.indexOf(substring) != -1 ) continue;
-                        String insertValue = insertString;
                          // Example with old "-a 1 -b 2", insert "-x 9", search "-b 2", separator "
                          // ": AFTER gives "-a 1 -b 2 -x 9", and the default gives "-a 1 -x 9 -b
                          // 2".
                          if( position != null && !position.equals("") && position.equalsIgnoreCase("AFTER") )
-                            valueofOldfile = valueofOldfile.substring(0, valueofOldfile.lastIndexOf(searchString)) + searchString + temSepString + insertValue +
+                            valueofOldfile = valueofOldfile.substring(0, valueofOldfile.lastIndexOf(searchString)) + searchString + temSepString + insertString +
                                                valueofOldfile.substring((valueofOldfile.lastIndexOf(searchString) + searchString.length()), valueofOldfile.length());
                          else {
                             // The default inserts before the first occurrence of the search text,
@@ -688,8 +686,8 @@ public class UpdateConfigFiles {
                 if (lines[i].equals("") || lines[i].startsWith(";")) continue;
                 // The text after the last separator is the delimiter both for splitting and for
                 // joining. An empty delimiter fails the whole run.
-                String appendValue = lines[i].substring(lines[i].lastIndexOf(sep) + sep.length());
-                if (appendValue == null || appendValue.length() == 0) {
+                String appendDelimiter = lines[i].substring(lines[i].lastIndexOf(sep) + sep.length());
+                if (appendDelimiter == null || appendDelimiter.length() == 0) {
                     b_flag = false;
                     System.err.println("Error while parsing append to specific values for file " + fileName + " \nLine is " + lines[i]);
                     return false;
@@ -702,9 +700,9 @@ public class UpdateConfigFiles {
                 if (valueofOldfile == null || valueofOldfile.equals("")) continue;
                 // Example: old "a;b" with line "S:V=b;c;d~&~*;" yields "c;d", so the value becomes
                 // "a;b;c;d". A null result means nothing is new and the value stays.
-                String newValueofOldfile = diffString(insertVal, valueofOldfile, appendValue);
+                String newValueofOldfile = diffString(insertVal, valueofOldfile, appendDelimiter);
                 if (newValueofOldfile != null && newValueofOldfile.length() > 0) {
-                    newValueofOldfile = valueofOldfile + appendValue + newValueofOldfile;
+                    newValueofOldfile = valueofOldfile + appendDelimiter + newValueofOldfile;
                     inifileOld.setValue(subject, variable, newValueofOldfile);
                 }
             }
@@ -779,7 +777,7 @@ public class UpdateConfigFiles {
                             inifileOld.setValue(subject, variable, newString);
                     }
                 } else if ((fileName.equalsIgnoreCase("eg_specs") && (subject.equalsIgnoreCase("TEST_SPECIFICATION"))) && 
-                                 (valueofOldfile1.toUpperCase().toUpperCase().indexOf(value2.toUpperCase()) == -1 && value2.indexOf(" ") > -1)) {
+                                 (valueofOldfile1.toUpperCase().indexOf(value2.toUpperCase()) == -1 && value2.indexOf(" ") > -1)) {
                     // When the exact text is absent, the first word of the delete text names an
                     // option. The last '-'-started segment containing it (compared
                     // case-insensitively) is removed instead. Example: old "-a 1 -port 80 -b 2"
@@ -852,8 +850,8 @@ public class UpdateConfigFiles {
         try {
             // Reads the value from the upgrade copy of the same file. If that copy has none, the
             // installed file is left as it is and true is returned.
-            IniFile tempFile = new IniFile(installDir + "/upgrade/manager/config/" + fileName + ".ini");
-            String value1 = tempFile.getValue(subject, variable);
+            IniFile upgradeFile = new IniFile(installDir + "/upgrade/manager/config/" + fileName + ".ini");
+            String value1 = upgradeFile.getValue(subject, variable);
             if (value1 == null || value1.equals("")) return true;
             inifileOld.deleteValue(subject, variable);
             inifileOld.setValue(subject, variable, value1);
@@ -900,45 +898,45 @@ public class UpdateConfigFiles {
     private void searchAndInsert(String subkey, String value, String key) {
         try {
             if (key == null || value == null) return;
-            String subject = new String();
-            String obj = new String();
+            String lineValue = new String();
+            String variable = new String();
             int bracketIndex = 0;
             String origsubkey = subkey;
             subkey = subkey.toUpperCase();
-            String[] subject1 = null;
-            subject1 = inifileOld.getSubjects();
-            if (subject1 == null) return;
+            String[] subjects = null;
+            subjects = inifileOld.getSubjects();
+            if (subjects == null) return;
             String temString = "";
-            for (int i = 0; i < subject1.length; i++) {
-                String lines[] = inifileOld.getLinesUnderSubject(subject1[i]);
+            for (int i = 0; i < subjects.length; i++) {
+                String lines[] = inifileOld.getLinesUnderSubject(subjects[i]);
                 if (lines == null) {
                     continue;
                 }
                 for (int j = 0; j < lines.length; j++) {
                     temString = value;
                     if (lines[j].toUpperCase().startsWith(subkey)) {
-                        obj = lines[j].substring(0, lines[j].indexOf("="));
-                        subject = lines[j].substring(lines[j].indexOf("=") + 1);
+                        variable = lines[j].substring(0, lines[j].indexOf("="));
+                        lineValue = lines[j].substring(lines[j].indexOf("=") + 1);
                         if (value != null && (value.startsWith("WinServiceTest:Win_generic_server:") || value.startsWith("MailTest:External_exchange_server"))) {
-                            inifileOld.deleteValue(subject1[i], origsubkey);
-                            if (subject.startsWith("-auto") && subject.indexOf("$") < 0) {
-                                int ind = subject.indexOf("-auto");
+                            inifileOld.deleteValue(subjects[i], origsubkey);
+                            if (lineValue.startsWith("-auto") && lineValue.indexOf("$") < 0) {
+                                int ind = lineValue.indexOf("-auto");
                                 if (ind > -1)
-                                    subject = "-manual" + subject.substring(ind + 5);
+                                    lineValue = "-manual" + lineValue.substring(ind + 5);
                             }
-                            inifileOld.setValue(subject1[i], value, subject);
+                            inifileOld.setValue(subjects[i], value, lineValue);
                             continue;
                         }
-                        if (subject.indexOf(key) != -1) {
-                            java.util.StringTokenizer foo = new java.util.StringTokenizer(temString);
+                        if (lineValue.indexOf(key) != -1) {
+                            java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(temString);
                             String substring = "";
-                            substring = (String) foo.nextToken();
+                            substring = tokenizer.nextToken();
                             substring = substring.trim();
 
-                            if (subject.indexOf(substring) != -1) continue;
+                            if (lineValue.indexOf(substring) != -1) continue;
 
-                            String newValue = subject.substring(0, subject.lastIndexOf(key)) + temString + " " + subject.substring(subject.lastIndexOf(key), subject.length());
-                            inifileOld.setValue(subject1[i], obj, newValue);
+                            String newValue = lineValue.substring(0, lineValue.lastIndexOf(key)) + temString + " " + lineValue.substring(lineValue.lastIndexOf(key), lineValue.length());
+                            inifileOld.setValue(subjects[i], variable, newValue);
                         }
                     }
                 }
@@ -968,7 +966,7 @@ public class UpdateConfigFiles {
         if (string.indexOf(delimeter) > -1) {
             StringTokenizer string_tokenizer = new StringTokenizer(string, delimeter);
             while (string_tokenizer.hasMoreTokens()) {
-                vector.add(((String) string_tokenizer.nextToken()).trim());
+                vector.add(string_tokenizer.nextToken().trim());
             }
         } else
             vector.add(string.trim());
@@ -1038,16 +1036,16 @@ public class UpdateConfigFiles {
     private boolean clearThresholdIni() {
         inifileOld = new IniFile(installDir + "/manager/config/eg_thresholds.ini", true);
         String userThrhld = "USER_THRESHOLDS";
-        java.util.Vector whereFactType = new java.util.Vector();
-        whereFactType.add("CtxSessionTest");
-        whereFactType.add("TermSessionTest");
-        whereFactType.add("CacheBufferTest");
-        whereFactType.add("CacheResourceTest");
+        java.util.Vector testNames = new java.util.Vector();
+        testNames.add("CtxSessionTest");
+        testNames.add("TermSessionTest");
+        testNames.add("CacheBufferTest");
+        testNames.add("CacheResourceTest");
         try {
             String[] allUserThrhld = inifileOld.getVariables(userThrhld);
             if (allUserThrhld != null && allUserThrhld.length > 0) {
-                for (int i = 0; i < whereFactType.size(); i++) {
-                    String testName = (String) whereFactType.get(i);
+                for (int i = 0; i < testNames.size(); i++) {
+                    String testName = (String) testNames.get(i);
                     for (int j = 0; j < allUserThrhld.length; j++) {
                         String crntThrhld = allUserThrhld[j];
                         if (crntThrhld == null) continue;
@@ -1063,8 +1061,8 @@ public class UpdateConfigFiles {
             String discThrhld = "DESCRIPTOR_THRESHOLDS";
             String[] allDiscThrhlds = inifileOld.getVariables(discThrhld);
             if (allDiscThrhlds != null && allDiscThrhlds.length > 0) {
-                for (int i = 0; i < whereFactType.size(); i++) {
-                    String testName = (String) whereFactType.get(i);
+                for (int i = 0; i < testNames.size(); i++) {
+                    String testName = (String) testNames.get(i);
                     for (int j = 0; j < allDiscThrhlds.length; j++) {
                         String crntThrhld = allDiscThrhlds[j];
                         if (crntThrhld == null) continue;

@@ -164,21 +164,19 @@ class UpdateDataBaseFiles {
             File file = new File(database);
             BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             while ((line = br.readLine()) != null) {
-            	// a line with ';' ends a query: keep its lines unless the query refers to the table
+            	// a line with ';' ends a query: keep its lines unless the query refers to the table (and does not mention SapWasTransTest)
             	if(line != null && line.indexOf(";") > -1){
-            		String tmp = "";
             		query = query+" "+line.trim();
-            		tmp = query;
-            		if(tmp != null && !namesTable(tmp, TabName) ){
+            		if(query != null && !namesTable(query, TabName) ){
         				totalList.addAll(uniqueQueryTemp);
         				totalList.add(line);
         				uniqueQueryTemp = new Vector<String>();
-                	}else if(tmp != null && tmp.toUpperCase().indexOf("SapWasTransTest".toUpperCase()) > -1){
+                	}else if(query != null && query.toUpperCase().indexOf("SapWasTransTest".toUpperCase()) > -1){
                 		totalList.addAll(uniqueQueryTemp);
 				        totalList.add(line);
                 		uniqueQueryTemp = new Vector<String>();
                 	}
-            		if( tmp != null && namesTable(tmp, TabName) ){
+            		if( query != null && namesTable(query, TabName) ){
             			uniqueQueryTemp = new Vector<String>();
                 	}
             		query = "";
@@ -287,16 +285,16 @@ class UpdateDataBaseFiles {
 			}
 			return new ArrayList<String>();
 		}
-	 public boolean store(String fileName, ArrayList orcleDDDTotal) {
+	 public boolean store(String fileName, ArrayList lines) {
 			try{
 			
 				// an empty list (every query removed) is written as an empty file
-				if(orcleDDDTotal == null)
+				if(lines == null)
 					return false;
 				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
 				BufferedWriter writer = new BufferedWriter(out);
-				for(int i= 0; i<orcleDDDTotal.size(); i++){
-					String strToWrite = (String) orcleDDDTotal.get(i);
+				for(int i= 0; i<lines.size(); i++){
+					String strToWrite = (String) lines.get(i);
 					writer.write(strToWrite, 0, strToWrite.length());
 					writer.newLine();
 				}

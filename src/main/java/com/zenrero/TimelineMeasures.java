@@ -266,7 +266,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 		Vector situationMesrs = null;
 		Vector graphColors = new Vector();
 		Vector graph_colors_thresholds = new Vector();
-		Vector all_all_legends = new Vector();
+		Vector chart_colors_thresholds = new Vector();
 		Vector timeline_chart_color = HighChartTimeline.getTimelineChartColor(true);
 		ArrayList all_trgt_host = new ArrayList();
 		ResultSet rst = null;
@@ -417,7 +417,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 			info = hostIPInfo;
 		}
 
-		boolean ret = false;
+		boolean vmInstancesFound = false;
 		ArrayList instances = new ArrayList();
 
 		String revLookUpInfo = this.iniui.getReverseLookedupString(info);
@@ -441,7 +441,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 			}
 
 			if ((instances != null) && (instances.size() > 0))
-				ret = true;
+				vmInstancesFound = true;
 		}
 		boolean allow_negetives;
 		try {
@@ -521,7 +521,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 											Hashtable hostUsingIP = discInfo.getIpNickMap();
 											if ((hostUsingIP != null) && (hostUsingIP.size() > 0)) {
 												for (int cnt = 0; cnt < hostList.size(); cnt++) {
-													String nickVal = (String) hostUsingIP.get((String) hostList.get(cnt));
+													String nickVal = (String) hostUsingIP.get(hostList.get(cnt));
 													if ((nickVal == null) || (nickVal.trim().length() <= 0)) {
 														continue;
 													}
@@ -569,7 +569,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 			}
 		}
 
-		if ((value_vm) && (ret)) {
+		if ((value_vm) && (vmInstancesFound)) {
 			StringBuffer compInfos = new StringBuffer();
 			for (int i = 0; i < instances.size(); i++) {
 				String infoStr = (String) instances.get(i);
@@ -672,8 +672,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 			current_date = new StringBuffer().append(d_curr_date).append(" ").append(current_time_without_sec).toString();
 		}
 
-		String s_sec_temp = current_date;
-		String s_sec = s_sec_temp.substring(s_sec_temp.indexOf(":") + 1);
+		String s_min = current_date.substring(current_date.indexOf(":") + 1);
 
 		String start_time = "";
 		String end_time = "";
@@ -694,11 +693,11 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					if (!DateUtil.isDate(itemDateVal1, "MM/dd/yyyy")) {
 						itemDateVal1 = DateUtil.changeDateFormat(itemDateVal1, dateFormat, "MM/dd/yyyy");
 					}
-					start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_sec).toString();
-					end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_sec).toString();
+					start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_min).toString();
+					end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_min).toString();
 				} else if (!timeLine.equals("Any")) {
-					start_time = new StringBuffer().append(request.getParameter("starttime")).append(" ").append(request.getParameter("starthr")).append(":").append(s_sec).toString();
-					end_time = new StringBuffer().append(request.getParameter("endtime")).append(" ").append(request.getParameter("endhr")).append(":").append(s_sec).toString();
+					start_time = new StringBuffer().append(request.getParameter("starttime")).append(" ").append(request.getParameter("starthr")).append(":").append(s_min).toString();
+					end_time = new StringBuffer().append(request.getParameter("endtime")).append(" ").append(request.getParameter("endhr")).append(":").append(s_min).toString();
 				} else {
 					String itemDateVal = request.getParameter("starttime");
 
@@ -715,8 +714,8 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(request.getParameter("mgstmin")).toString();
 						end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(request.getParameter("mgendmin")).toString();
 					} else {
-						start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_sec).toString();
-						end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_sec).toString();
+						start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_min).toString();
+						end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_min).toString();
 					}
 				}
 
@@ -811,8 +810,8 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					start_time = new StringBuffer().append(request.getParameter("starttime")).append(" ").append(request.getParameter("starthr")).append(":").append(request.getParameter("mgstmin")).toString();
 					end_time = new StringBuffer().append(request.getParameter("endtime")).append(" ").append(request.getParameter("endhr")).append(":").append(request.getParameter("mgendmin")).toString();
 				} else {
-					start_time = new StringBuffer().append(request.getParameter("starttime")).append(" ").append(request.getParameter("starthr")).append(":").append(s_sec).toString();
-					end_time = new StringBuffer().append(request.getParameter("endtime")).append(" ").append(request.getParameter("endhr")).append(":").append(s_sec).toString();
+					start_time = new StringBuffer().append(request.getParameter("starttime")).append(" ").append(request.getParameter("starthr")).append(":").append(s_min).toString();
+					end_time = new StringBuffer().append(request.getParameter("endtime")).append(" ").append(request.getParameter("endhr")).append(":").append(s_min).toString();
 				}
 
 			} else {
@@ -829,8 +828,8 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(request.getParameter("mgstmin")).toString();
 					end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(request.getParameter("mgendmin")).toString();
 				} else {
-					start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_sec).toString();
-					end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_sec).toString();
+					start_time = new StringBuffer().append(itemDateVal).append(" ").append(request.getParameter("starthr")).append(":").append(s_min).toString();
+					end_time = new StringBuffer().append(itemDateVal1).append(" ").append(request.getParameter("endhr")).append(":").append(s_min).toString();
 				}
 
 			}
@@ -1032,11 +1031,11 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							start_time, end_time, request.getParameter("msmt_host"), cond, reverseTheorderbyflag);
 				} else {
 					diaplayRange = request.getParameter("showRange");
-					boolean rangeArmaeEmpty = false;
+					boolean rangesEmpty = false;
 					if ((minRangeParam != null) && (maxRangeParam != null) && (minRangeParam.equals("")) && (maxRangeParam.equals(""))) {
-						rangeArmaeEmpty = true;
+						rangesEmpty = true;
 					}
-					if (("RANGE".equalsIgnoreCase(diaplayRange)) && (minRangeParam != null) && (maxRangeParam != null) && (!rangeArmaeEmpty)) {
+					if (("RANGE".equalsIgnoreCase(diaplayRange)) && (minRangeParam != null) && (maxRangeParam != null) && (!rangesEmpty)) {
 						if ((minRange != null) && (!minRange.equalsIgnoreCase("")) && (minRangeBig < 0.0D)) {
 							if (allow_negetives) {
 								minRange = String.valueOf(minRangeBig);
@@ -1228,8 +1227,8 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					rst.close();
 				}
 
-				int legendCount = 0;
-				int legendIndex = 0;
+				int dateCount = 0;
+				int dateIndex = 0;
 				if (!fromCview) {
 					convertedDates = new String[date_val.size()];
 					try {
@@ -1247,15 +1246,15 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							date_d = DateUtil.changeDateFormat((String) timeZone.getDate(false), userDateFormat, "MM/dd/yyyy");
 							hrs = new StringBuffer().append(timeZone.getHour()).append(":").append(timeZone.getMinute()).append(":").append(timeZone.getSecond()).toString();
 
-							convertedDates[legendCount] = new StringBuffer().append(date_d).append(" ").append(hrs).toString();
-							legendCount++;
+							convertedDates[dateCount] = new StringBuffer().append(date_d).append(" ").append(hrs).toString();
+							dateCount++;
 						}
 
 						rawDates = new String[date_val_raw.size()];
 						Iterator itr = date_val_raw.iterator();
 						while (itr.hasNext()) {
-							rawDates[legendIndex] = ((String) itr.next());
-							legendIndex++;
+							rawDates[dateIndex] = ((String) itr.next());
+							dateIndex++;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1278,26 +1277,26 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							date_d = DateUtil.changeDateFormat((String) timeZone.getDate(false), userDateFormat, "MM/dd/yyyy");
 							hrs = new StringBuffer().append(timeZone.getHour()).append(":").append(timeZone.getMinute()).append(":").append(timeZone.getSecond()).toString();
 
-							convertedDates[legendCount] = new StringBuffer().append(date_d).append(" ").append(hrs).toString();
-							legendCount++;
+							convertedDates[dateCount] = new StringBuffer().append(date_d).append(" ").append(hrs).toString();
+							dateCount++;
 						}
 
 						rawDates = new String[selectedHostDescList.size()];
 						Iterator itr = selectedHostDescList.iterator();
 						while (itr.hasNext()) {
-							rawDates[legendIndex] = ((String) itr.next());
-							legendIndex++;
+							rawDates[dateIndex] = ((String) itr.next());
+							dateIndex++;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
-				if (legendCount > 0) {
+				if (dateCount > 0) {
 					end_time = DateUtil.changeDateFormat((String) date_val_mixed.elementAt(date_val_mixed.size() - 1), "MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
 				}
 
-				if ((!fromCview) && (informationCount == 1) && (legendCount > 0) && (showthresholds)) {
+				if ((!fromCview) && (informationCount == 1) && (dateCount > 0) && (showthresholds)) {
 					ArrayList globalThresholds = testerInfo.getGlobalThresholds();
 
 					DateTimeTokenizer dtk = new DateTimeTokenizer();
@@ -1917,21 +1916,21 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						if (minCritVals.size() > 0) {
 							descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_HI");
 							String clrThreshHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_CriticalThresholdColor").toString());
-							all_all_legends.add(clrThreshHi);
+							chart_colors_thresholds.add(clrThreshHi);
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshHi));
 							temp_size++;
 						}
 						if (minMajorVals.size() > 0) {
 							descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_MED");
 							String clrThreshMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MajorThresholdColor").toString());
-							all_all_legends.add(clrThreshMed);
+							chart_colors_thresholds.add(clrThreshMed);
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshMed));
 							temp_size++;
 						}
 						if (minMinorVals.size() > 0) {
 							descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_LOW");
 							String clrThreshLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MiniorThresholdColor").toString());
-							all_all_legends.add(clrThreshLow);
+							chart_colors_thresholds.add(clrThreshLow);
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshLow));
 							temp_size++;
 						}
@@ -1952,7 +1951,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 											clrThreshMinLatest = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MiniorThresholdColor").toString());
 										}
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMinLatest));
-										all_all_legends.add(clrThreshMinLatest);
+										chart_colors_thresholds.add(clrThreshMinLatest);
 										temp_size++;
 										chkFurtherOnDataSet = false;
 									}
@@ -1962,19 +1961,19 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_HI");
 										String clrThreshHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_CriticalThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshHi));
-										all_all_legends.add(clrThreshHi);
+										chart_colors_thresholds.add(clrThreshHi);
 										temp_size++;
 									} else if (insert_min_val_med) {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_MED");
 										String clrThreshMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MajorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMed));
-										all_all_legends.add(clrThreshMed);
+										chart_colors_thresholds.add(clrThreshMed);
 										temp_size++;
 									} else if (insert_min_val_low) {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_LOW");
 										String clrThreshLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MiniorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshLow));
-										all_all_legends.add(clrThreshLow);
+										chart_colors_thresholds.add(clrThreshLow);
 										temp_size++;
 									}
 								}
@@ -1992,7 +1991,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 										else if (gtype.equalsIgnoreCase("MIN_LOW")) {
 											clrThreshMinLatest = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MiniorThresholdColor").toString());
 										}
-										all_all_legends.add(clrThreshMinLatest);
+										chart_colors_thresholds.add(clrThreshMinLatest);
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMinLatest));
 										temp_size++;
 										chkFurtherOnDataSet = false;
@@ -2003,18 +2002,18 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_HI");
 										String clrThreshHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_CriticalThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshHi));
-										all_all_legends.add(clrThreshHi);
+										chart_colors_thresholds.add(clrThreshHi);
 										temp_size++;
 									} else if (insert_min_val_med) {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_MED");
 										String clrThreshMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MajorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMed));
-										all_all_legends.add(clrThreshMed);
+										chart_colors_thresholds.add(clrThreshMed);
 										temp_size++;
 									} else if (insert_min_val_low) {
 										descriptiveMeasures[temp_size] = mapInfo.getLabelDescription("MIN_LOW");
 										String clrThreshLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Min_MiniorThresholdColor").toString());
-										all_all_legends.add(clrThreshLow);
+										chart_colors_thresholds.add(clrThreshLow);
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshLow));
 										temp_size++;
 									}
@@ -2026,7 +2025,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						descriptiveMeasures[temp_size] = new StringBuffer().append(descriptiveMeasures[temp_size]).append(" (").append(tabInfo.getUnitForMeasure(tab, originalMeas.trim())).append(")").toString();
 
 						Vector measureColor = HighChartTimeline.getTimelineChartColor(true);
-						all_all_legends.add((String) measureColor.get(0));
+						chart_colors_thresholds.add(measureColor.get(0));
 						graph_colors_thresholds.addElement(cvtToColor((String) measureColor.get(0)));
 
 						int max_size = temp_size + 1;
@@ -2034,21 +2033,21 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_HI");
 							String clrThreshMaxHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_CriticalThresholdColor").toString());
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxHi));
-							all_all_legends.add(clrThreshMaxHi);
+							chart_colors_thresholds.add(clrThreshMaxHi);
 							max_size++;
 						}
 						if (maxMajorVals.size() > 0) {
 							descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_MED");
 							String clrThreshMaxMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MajorThresholdColor").toString());
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxMed));
-							all_all_legends.add(clrThreshMaxMed);
+							chart_colors_thresholds.add(clrThreshMaxMed);
 							max_size++;
 						}
 						if (maxMinorVals.size() > 0) {
 							descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_LOW");
 							String clrThreshMaxLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MiniorThresholdColor").toString());
 							graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxLow));
-							all_all_legends.add(clrThreshMaxLow);
+							chart_colors_thresholds.add(clrThreshMaxLow);
 							max_size++;
 						}
 						if (date_val_max_all.size() > 0) {
@@ -2068,7 +2067,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 											clrThreshMaxLatest = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MiniorThresholdColor").toString());
 										}
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxLatest));
-										all_all_legends.add(clrThreshMaxLatest);
+										chart_colors_thresholds.add(clrThreshMaxLatest);
 										max_size++;
 										chkFurtherOnDataSet = false;
 									}
@@ -2078,17 +2077,17 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_HI");
 										String clrThreshMaxHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_CriticalThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxHi));
-										all_all_legends.add(clrThreshMaxHi);
+										chart_colors_thresholds.add(clrThreshMaxHi);
 									} else if (insert_max_val_med) {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_MED");
 										String clrThreshMaxMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MajorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxMed));
-										all_all_legends.add(clrThreshMaxMed);
+										chart_colors_thresholds.add(clrThreshMaxMed);
 									} else if (insert_max_val_low) {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_LOW");
 										String clrThreshMaxLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MiniorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxLow));
-										all_all_legends.add(clrThreshMaxLow);
+										chart_colors_thresholds.add(clrThreshMaxLow);
 									}
 								}
 							} else {
@@ -2106,7 +2105,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 											clrThreshMaxLatest = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MiniorThresholdColor").toString());
 										}
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxLatest));
-										all_all_legends.add(clrThreshMaxLatest);
+										chart_colors_thresholds.add(clrThreshMaxLatest);
 										max_size++;
 										chkFurtherOnDataSet = false;
 									}
@@ -2116,17 +2115,17 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_HI");
 										String clrThreshMaxHi = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_CriticalThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxHi));
-										all_all_legends.add(clrThreshMaxHi);
+										chart_colors_thresholds.add(clrThreshMaxHi);
 									} else if (insert_max_val_med) {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_MED");
 										String clrThreshMaxMed = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MajorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxMed));
-										all_all_legends.add(clrThreshMaxMed);
+										chart_colors_thresholds.add(clrThreshMaxMed);
 									} else if (insert_max_val_low) {
 										descriptiveMeasures[max_size] = mapInfo.getLabelDescription("MAX_LOW");
 										String clrThreshMaxLow = obj.getValue(thresholdVariable, new StringBuffer().append(this.monitor_Skin).append("_Max_MiniorThresholdColor").toString());
 										graph_colors_thresholds.addElement(cvtToColor(clrThreshMaxLow));
-										all_all_legends.add(clrThreshMaxLow);
+										chart_colors_thresholds.add(clrThreshMaxLow);
 									}
 								}
 							}
@@ -2385,7 +2384,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 								}
 							}
 						}
-						timeline_chart_color = all_all_legends;
+						timeline_chart_color = chart_colors_thresholds;
 						graphColors = graph_colors_thresholds;
 					}
 				}
@@ -2655,7 +2654,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					if ((trgt_hosts != null) && (trgt_hosts.size() > 1)) {
 						if ((hV != null) && (hV.size() > 0)) {
 							for (int m = 0; m < trgt_hosts.size(); m++) {
-								Hashtable date_vec = (Hashtable) hV.get((String) trgt_hosts.get(m));
+								Hashtable date_vec = (Hashtable) hV.get(trgt_hosts.get(m));
 								ArrayList ms_vec = new ArrayList();
 								if ((date_vec != null) && (date_vec.size() > 0)) {
 									int row_add = date_vec.size() / 1;
@@ -2722,7 +2721,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					Iterator it2 = means.keySet().iterator();
 					sortedLegends = new Vector();
 					while (it2.hasNext()) {
-						String str1 = (String) means.get((Double) it2.next());
+						String str1 = (String) means.get(it2.next());
 						if ((str1 != null) && (str1.length() > 0)) {
 							sortedLegends.add(str1);
 						}
@@ -2765,7 +2764,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					if ((trgt_hosts != null) && (trgt_hosts.size() > 1)) {
 						if ((hV != null) && (hV.size() > 0)) {
 							for (int m = 0; m < trgt_hosts.size(); m++) {
-								Hashtable date_vec = (Hashtable) hV.get((String) trgt_hosts.get(m));
+								Hashtable date_vec = (Hashtable) hV.get(trgt_hosts.get(m));
 								ArrayList ms_vec = new ArrayList();
 								if ((date_vec != null) && (date_vec.size() > 0)) {
 									Enumeration it = date_vec.keys();
@@ -2831,7 +2830,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					Iterator it2 = means.keySet().iterator();
 					sortedLegends = new Vector();
 					while (it2.hasNext()) {
-						String str1 = (String) means.get((Double) it2.next());
+						String str1 = (String) means.get(it2.next());
 						if ((str1 != null) && (str1.length() > 0)) {
 							sortedLegends.add(str1);
 						}
@@ -2860,17 +2859,17 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						ErTimePlotsBean timePlot = new ErTimePlotsBean();
 						timePlot.generateTimelines(d, l_d);
 						String dateFormat1 = userDateFormat;
-						Vector separatorPos = new Vector();
+						Vector formatChars = new Vector();
 						StringBuffer only_ddmm = new StringBuffer();
 						for (int g = 0; g < dateFormat1.length(); g++) {
 							if (dateFormat1.charAt(g) != 'y') {
-								separatorPos.add(String.valueOf(dateFormat1.charAt(g)));
+								formatChars.add(String.valueOf(dateFormat1.charAt(g)));
 							}
 						}
-						for (int ll = 0; ll < separatorPos.size(); ll++) {
-							String today = (String) separatorPos.get(ll);
-							if (((ll != 0) || ((!today.equals("-")) && (!today.equals("/")) && (!today.equals(".")))) && ((ll != separatorPos.size() - 1) || ((!today.equals("-")) && (!today.equals("/")) && (!today.equals("."))))) {
-								only_ddmm.append(today);
+						for (int ll = 0; ll < formatChars.size(); ll++) {
+							String formatChar = (String) formatChars.get(ll);
+							if (((ll != 0) || ((!formatChar.equals("-")) && (!formatChar.equals("/")) && (!formatChar.equals(".")))) && ((ll != formatChars.size() - 1) || ((!formatChar.equals("-")) && (!formatChar.equals("/")) && (!formatChar.equals("."))))) {
+								only_ddmm.append(formatChar);
 							}
 						}
 						if (!timePlot.out_format.equals("HH:mm")) {
@@ -3014,19 +3013,19 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 				chart.setTimeFormatInputLocale("en,us");
 
 				String dateFormat1 = userDateFormat;
-				Vector separatorPos = new Vector();
+				Vector formatChars = new Vector();
 				StringBuffer only_ddmm = new StringBuffer();
 				for (int g = 0; g < dateFormat1.length(); g++) {
 					if (dateFormat1.charAt(g) != 'y') {
-						separatorPos.add(String.valueOf(dateFormat1.charAt(g)));
+						formatChars.add(String.valueOf(dateFormat1.charAt(g)));
 					}
 				}
 
-				for (int ll = 0; ll < separatorPos.size(); ll++) {
-					String today = (String) separatorPos.get(ll);
-					if (((ll != 0) || ((!today.equals("-")) && (!today.equals("/")) && (!today.equals("."))))
-							&& ((ll != separatorPos.size() - 1) || ((!today.equals("-")) && (!today.equals("/")) && (!today.equals("."))))) {
-						only_ddmm.append(today);
+				for (int ll = 0; ll < formatChars.size(); ll++) {
+					String formatChar = (String) formatChars.get(ll);
+					if (((ll != 0) || ((!formatChar.equals("-")) && (!formatChar.equals("/")) && (!formatChar.equals("."))))
+							&& ((ll != formatChars.size() - 1) || ((!formatChar.equals("-")) && (!formatChar.equals("/")) && (!formatChar.equals("."))))) {
+						only_ddmm.append(formatChar);
 					}
 				}
 
@@ -3080,7 +3079,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						for (int k = 0; k < properties.length; k++) {
 							String timeGran;
 							try {
-								timeGran = this.iniui.getValue("GRAPH_TIMESCALE", (String) properties[k]);
+								timeGran = this.iniui.getValue("GRAPH_TIMESCALE", properties[k]);
 							} catch (Exception r) {
 								timeGran = "";
 							}
@@ -3635,15 +3634,15 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 				chart.setFont("titleFont", new Font(iniui.getFontName(), 1, 12));
 				chart.setFont("legendFont", new Font(iniui.getFontName(), 0, 11));
 			}
-		String limi = iniui.getValue("GRAPHS", "2D_LineWidth_Monitor");
-			if (limi == null || limi.equals("")) {
-				limi = "5";
+		String width = iniui.getValue("GRAPHS", "2D_LineWidth_Monitor");
+			if (width == null || width.equals("")) {
+				width = "5";
 			}
 		// A non-numeric width throws here and is caught below, which skips the remaining legend,
 		// label and font setup.
-		int lim1 = Integer.parseInt(limi);
+		int width_int = Integer.parseInt(width);
 			if(mode !=null && mode.equalsIgnoreCase("3D")){
-				chart.setLineWidth(lim1);
+				chart.setLineWidth(width_int);
 			}
 		chart.setAntialiasingOn(true);
 		chart.setLegendOn(isLegendOn);
@@ -4066,16 +4065,15 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
         StringBuffer absregbuf = new StringBuffer();
         StringBuffer relregbuf = new StringBuffer();
         String absandregexp = null;
-        // Despite its name, relregbuf collects the actual slots. The returned order is actuals
-        // first, then relatives.
+        // The returned order is actuals first, then relatives.
         if (!act1.equals("-") || !act2.equals("-") || !act3.equals("-"))
         {
-          relregbuf.append(act1);
-          relregbuf.append("/");
-          relregbuf.append(act2);
-          relregbuf.append("/");
-          relregbuf.append(act3);
-          absandregexp = relregbuf.toString();
+          absregbuf.append(act1);
+          absregbuf.append("/");
+          absregbuf.append(act2);
+          absregbuf.append("/");
+          absregbuf.append(act3);
+          absandregexp = absregbuf.toString();
         }
         else
           absandregexp="none";
@@ -4083,12 +4081,12 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
         String relandregexp = null;
         if (!rel1.equals("-") || !rel2.equals("-") || !rel3.equals("-"))
         {
-          absregbuf.append(rel1);
-          absregbuf.append("/");
-          absregbuf.append(rel2);
-          absregbuf.append("/");
-          absregbuf.append(rel3);
-          relandregexp = absregbuf.toString();
+          relregbuf.append(rel1);
+          relregbuf.append("/");
+          relregbuf.append(rel2);
+          relregbuf.append("/");
+          relregbuf.append(rel3);
+          relandregexp = relregbuf.toString();
           absandrelVector.add(absandregexp);
           absandrelVector.add(relandregexp);
         }
@@ -4163,7 +4161,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
      * chartLegends and chart_color are fields on the servlet instance: service sets them for each
      * request before calling this, and changes made here last until the next request.
      */
-    private void getHighChartData(HttpServletRequest request,HttpServletResponse response,String startTime,String endTime,String msmt_host,String appearSpec,String mainTab,String test,String subTab,String view,String combo,User user,boolean combineTest,Vector msmtCaptionVec,HashMap dynamicLegendMap,boolean devCall) throws ServletException, IOException
+    private void getHighChartData(HttpServletRequest request,HttpServletResponse response,String title,String xAxisLabel,String timeFormat,String dateFormat,String lowLimit,String highLimit,String timeLabels,String legendPosition,String chartMode,User user,boolean thresholdLines,Vector msmtCaptionVec,HashMap dynamicLegendMap,boolean allowNegatives) throws ServletException, IOException
     {
       
       
@@ -4186,7 +4184,6 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
        
        String appName = request.getParameter("host");
        String testName = request.getParameter("test");
-       String mesmtName = testName;
        String meName = request.getParameter("measure");
        request.getParameter("msmt_host");
        String portNo = request.getParameter("port");
@@ -4258,7 +4255,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
        		}	
        	}	
        	
-       	StringBuffer measureIterator = new StringBuffer();
+       	StringBuffer newMeasure = new StringBuffer();
        	ArrayList measureList = com.zenrero.util.StringUtils.egTokenizer(meName,",",true,false,true);
        	for (int k=0;k<measureList.size();k++)
        	{
@@ -4268,15 +4265,15 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
        			String msmtAppendedOnly = rumUITuple.substring(0,rumUITuple.indexOf(":"));
        			rumUITuple.substring(rumUITuple.indexOf(":")+1);
        			if (k>0)
-           		measureIterator.append(",");
-           	measureIterator.append(msmtAppendedOnly);	
+           		newMeasure.append(",");
+           	newMeasure.append(msmtAppendedOnly);	
            	// One match against a configured app is enough to switch the legend colors for the
            	// whole chart.
            	if (toleratingAppNamesList != null && msmtAppendedOnly != null && toleratingAppNamesList.contains(msmtAppendedOnly))
 							showToleratingColor = true;
        		}
        	}	
-       	meName = measureIterator.toString();
+       	meName = newMeasure.toString();
        	ArrayList measureArrayList = com.zenrero.util.StringUtils.egTokenizer(meName,",",true,false,true);
        	if (dynamicLegendMap!=null && dynamicLegendMap.size()>0)
        	{
@@ -4286,7 +4283,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
        			String msmtName = (String)measureArrayList.get(k);
        			if (dynamicLegendMap.containsKey(msmtName))
        			{
-       				String unitOfMeasure = tables.getUnitForMeasure(mesmtName,msmtName.trim());
+       				String unitOfMeasure = tables.getUnitForMeasure(testName,msmtName.trim());
          			String msmtCaption = (String)dynamicLegendMap.get(msmtName);
          			// The unit is appended only when it starts with "ms", e.g. "Resp (ms)".
          			// Measures missing from dynamicLegendMap leave a null caption in their slot.
@@ -4338,8 +4335,8 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
        {
        	// Only the first measure in the list names the exported chart file.
        	String measureName = (String)StringUtils.egTokenizer(meName,",",true,false,true).get(0);
-       	measureName = db.getMeasureForColumn(mesmtName,measureName);
-       	String measureAlias = mapping.getMeasureDescription(mesmtName,measureName);
+       	measureName = db.getMeasureForColumn(testName,measureName);
+       	String measureAlias = mapping.getMeasureDescription(testName,measureName);
        	fileRuntimeName.append(measureAlias);
       }
        
@@ -4468,7 +4465,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
         			// labels must have at least as many entries as chartLegends.
         			String actualLabel = (String)labels.get(i);
         			
-        			String appendLabel = (String)chartLegends[i];
+        			String appendLabel = chartLegends[i];
         			// Only the unit suffix from "(" onward is kept, e.g. "Resp (ms)" maps the raw
         			// measure name to "(ms)". A legend without "(" is stored whole.
         			appendLabel = appendLabel != null && appendLabel.trim().length()>0 && appendLabel.indexOf("(")>-1 ? appendLabel.substring(appendLabel.indexOf("(")) : appendLabel;
@@ -4479,7 +4476,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
         	
           // rumIterator tells the chart where to start in chart_color, so charts in one session
           // don't reuse the same colors.
-          JSONObject jObj =HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,startTime,endTime,msmt_host,appearSpec,mainTab,test,subTab,view,combo,user,combineTest,true,chartType,meName,rumApps,msmtCaptionHash,rumIterator,devCall);
+          JSONObject jObj =HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,title,xAxisLabel,timeFormat,dateFormat,lowLimit,highLimit,timeLabels,legendPosition,chartMode,user,thresholdLines,true,chartType,meName,rumApps,msmtCaptionHash,rumIterator,allowNegatives);
           jObj.put("chartFileName",fileRuntimeName.toString());
           if (isRUMApplication && chartLegends.length>1)
           {
@@ -4495,12 +4492,12 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
         	JSONObject jObj = null;
         	if (isRUMApplication)
         	{	
-         	 jObj =	HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,startTime,endTime,msmt_host,appearSpec,mainTab,test,subTab,view,combo,user,combineTest,true,chartType,rumIterator);
+         	 jObj =	HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,title,xAxisLabel,timeFormat,dateFormat,lowLimit,highLimit,timeLabels,legendPosition,chartMode,user,thresholdLines,true,chartType,rumIterator);
         	}
         	else
         	{
         		// Non-RUM charts always start at the first color.
-        		jObj =	HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,startTime,endTime,msmt_host,appearSpec,mainTab,test,subTab,view,combo,user,combineTest,true,chartType,0,measureUnit);
+        		jObj =	HighChartTimeline.getHighStockChartData(highChartData,chart_color,chartLegends,title,xAxisLabel,timeFormat,dateFormat,lowLimit,highLimit,timeLabels,legendPosition,chartMode,user,thresholdLines,true,chartType,0,measureUnit);
         	}
         	jObj.put("chartFileName",fileRuntimeName.toString());
         	if (isRUMApplication && chartLegends.length>1)

@@ -90,9 +90,9 @@ public class EgAlarmAcknowledgement {
 		JSONObject screenLabels=new JSONObject();
 
 		try {
-			boolean cssFlag=this.userRole.hasAllComponentAccess();
+			boolean allComponentAccess=this.userRole.hasAllComponentAccess();
 			List<String> serverList=new LinkedList<String>();
-			if(!cssFlag){
+			if(!allComponentAccess){
 				serverList=this.user.getServers(false);
 				if(serverList!=null && serverList.size()>0){
 					List<String> appServerList=new LinkedList<String>();
@@ -143,12 +143,12 @@ public class EgAlarmAcknowledgement {
 			StringBuffer subAlarmBuffer=new StringBuffer();
 			StringBuffer cTypeBuffer=new StringBuffer();
 			String hostName="";
-			int flag=0;
+			int alarmCount=0;
 			String vmType="";
 			int vmFlag=0,nonVMFlag=0;
 			StringTokenizer st1=new StringTokenizer(ackAlarmIDs, "#");
 			while(st1.hasMoreTokens()){
-				flag++;
+				alarmCount++;
 				String ackIds=st1.nextToken();
 				if(ackIds!=null){
 					ackIds=StringUtils.replace(ackIds,"|hash|","#");
@@ -164,15 +164,15 @@ public class EgAlarmAcknowledgement {
 				else{
 					nonVMFlag=1;
 				}
-				StringTokenizer stII=new StringTokenizer(alarmIDs,"|");
-				String token=stII.nextToken();
-				StringTokenizer stIdIII=new StringTokenizer(token,"~");
-				String hostTypeLayerTest=stIdIII.nextToken();
-				if(hostTypeLayerTest!=null && hostTypeLayerTest.startsWith("#")){
-					hostTypeLayerTest=hostTypeLayerTest.substring(hostTypeLayerTest.indexOf("#")+1,hostTypeLayerTest.length());
+				StringTokenizer alarmTok=new StringTokenizer(alarmIDs,"|");
+				String token=alarmTok.nextToken();
+				StringTokenizer compTok=new StringTokenizer(token,"~");
+				String compName=compTok.nextToken();
+				if(compName!=null && compName.startsWith("#")){
+					compName=compName.substring(compName.indexOf("#")+1,compName.length());
 				}
-				String hostID=hostTypeLayerTest.substring(0,hostTypeLayerTest.indexOf(":"));
-				String tempStr=hostTypeLayerTest.substring(hostTypeLayerTest.indexOf(":")+1);
+				String hostID=compName.substring(0,compName.indexOf(":"));
+				String tempStr=compName.substring(compName.indexOf(":")+1);
 				String domainID=tempStr.substring(0,tempStr.indexOf(":"));
 				tempStr=tempStr.substring(tempStr.indexOf(":")+1);
 				hostName=hostID;
@@ -195,21 +195,21 @@ public class EgAlarmAcknowledgement {
 				if(hostName!=null && hostName.indexOf("/")>-1 && hostName.endsWith("/")){
 					hostName=hostName.substring(0,hostName.length()-1);
 				}
-				String componentType=stIdIII.nextToken();
-				String componentLayer=stIdIII.nextToken();
-				String eachDesc=stII.nextToken();
-				String eachTest=stII.nextToken();
-				String eachMeasure=stII.nextToken();
-				if(flag==1){
+				String componentType=compTok.nextToken();
+				String componentLayer=compTok.nextToken();
+				String eachDesc=alarmTok.nextToken();
+				String eachTest=alarmTok.nextToken();
+				String eachMeasure=alarmTok.nextToken();
+				if(alarmCount==1){
 					layerCode=componentLayer;
 					descInfo=eachDesc;
 					testName=eachTest;
 					measureName=eachMeasure;
 				}
-				stIdIII.nextToken();
+				compTok.nextToken();
 				String componentString="";
 				if(componentType!=null && componentType.equals("Host_system")){
-					componentString=this.discInfoHelper.getCompTypeForHostSystem(componentType,hostName,eachTest,cssFlag,this.mappingInfo,serverList);
+					componentString=this.discInfoHelper.getCompTypeForHostSystem(componentType,hostName,eachTest,allComponentAccess,this.mappingInfo,serverList);
 				}
 				else{
 					componentString=this.mappingInfo.getComponentTypeDescription(componentType);
@@ -263,17 +263,17 @@ public class EgAlarmAcknowledgement {
 				while(enum4.hasMoreElements()){
 					String key=(String)enum4.nextElement();
 					String evID = ""; actualString=""; String vm_type="";
-					Hashtable ecA=(Hashtable)acknowledgedVMAlarmsAll.get(key);
+					Hashtable userAcks=(Hashtable)acknowledgedVMAlarmsAll.get(key);
 					if(isVM){
 					if (EvContainer != null && EvContainer.size()>0){
-					      Enumeration EventID_Vm =(Enumeration)EvContainer.keys();
+					      Enumeration EventID_Vm =EvContainer.keys();
 					       while(EventID_Vm.hasMoreElements()){
 					    	   evID= (String)EventID_Vm.nextElement();
 					    	   vm_type=(String)EvContainer.get(evID);
 					 			if(vm_type.equals(vmType)){
-					 				if(ecA!=null){	
-					 					if(ecA.containsKey(evID)){
-							actualString = (String)ecA.get(evID);
+					 				if(userAcks!=null){	
+					 					if(userAcks.containsKey(evID)){
+							actualString = (String)userAcks.get(evID);
 										acknowledgeTxt=actualString;
 					actualString = actualString+"~$~"+evID;
 					if(evID!=null){
@@ -288,8 +288,8 @@ public class EgAlarmAcknowledgement {
 					} 
 					}
 					else{
-					if(ecA!=null && ecA.containsKey(alarmID)){
-						actualString = (String)ecA.get(alarmID);
+					if(userAcks!=null && userAcks.containsKey(alarmID)){
+						actualString = (String)userAcks.get(alarmID);
 						acknowledgeTxt=actualString;//actual description
 						actualString = actualString+"~$~"+alarmID;
 						evID=alarmID;
@@ -531,8 +531,8 @@ public class EgAlarmAcknowledgement {
 				if(mapuser != null && mapuser.length()>0)
 					user=mapuser;
 			}
-			String hash=hiddesc+"="+user+"="+acknowledgeTime;
-			String key=hash.substring(0,hash.indexOf("="));		
+			String ackEntry=hiddesc+"="+user+"="+acknowledgeTime;
+			String key=ackEntry.substring(0,ackEntry.indexOf("="));		
 			String comName="",layer="",test="",group="",testnames="";
 			ArrayList ackIdCollnLevelOne = new ArrayList();
 			ArrayList ackIdCollnLevelTwo = new ArrayList();
@@ -582,17 +582,17 @@ public class EgAlarmAcknowledgement {
 					while(enum1.hasMoreElements()){
 						String evId1=(String)enum1.nextElement();
 						if(evId1.equals(alarmID)){
-							hls.put(evId1,hash);
+							hls.put(evId1,ackEntry);
 							alarmAvailable=true;
 							break;
 						}
 					}
 					if(!alarmAvailable)
-						hls.put(alarmID.trim(),hash);
+						hls.put(alarmID.trim(),ackEntry);
 				}
 				else{
 					hls=new Hashtable();
-					hls.put(alarmID.trim(),hash);
+					hls.put(alarmID.trim(),ackEntry);
 				}
 			}		
 
@@ -622,15 +622,15 @@ public class EgAlarmAcknowledgement {
 						while(enum3.hasMoreElements()){
 							String key3=(String)enum3.nextElement();
 							if(key3.equals(eventID_new)){
-								acknowledgedVMAlarms.put(key3, hash);alarmAvailable=true;break;
+								acknowledgedVMAlarms.put(key3, ackEntry);alarmAvailable=true;break;
 							}
 						}
 						if (!alarmAvailable)
-							acknowledgedVMAlarms.put(eventID_new.trim(),hash);
+							acknowledgedVMAlarms.put(eventID_new.trim(),ackEntry);
 					}
 					else{
 						acknowledgedVMAlarms=new Hashtable();
-						acknowledgedVMAlarms.put(eventID_new.trim(), hash);
+						acknowledgedVMAlarms.put(eventID_new.trim(), ackEntry);
 					}
 					String user1=uid;
 					String user2=this.user.getLoginID();
@@ -646,7 +646,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					done = EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,hash,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,ackEntry,"acknowledge","JSP");
 				}
 				else{
 					String user1=uid;
@@ -663,7 +663,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,hash,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,ackEntry,"acknowledge","JSP");
 				}
 				StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 				if(st1.countTokens()>0){
@@ -698,10 +698,10 @@ public class EgAlarmAcknowledgement {
 									toks[i]=tk.nextToken();
 								}
 								String pvdr = toks[toks.length-1];
-								String ls = toks[0];
-								String t=toks[1];
-								String des=toks[2];
-								String descToken=toks[3];
+								String eachSite = toks[0];
+								String eachDesc=toks[1];
+								String eachTest=toks[2];
+								String eachMeasure=toks[3];
 								audit.setCurrentValue("1~~Acknowledgement",key);
 								audit.setCurrentValue("7~~Measure Host",pvdr);
 								String compName=componentName;
@@ -712,24 +712,24 @@ public class EgAlarmAcknowledgement {
 									compName=compName.substring(0, compName.indexOf(":NULL"));	
 								}
 								if(isVM){
-									if(t!=null&&!t.trim().equals("") && !t.equals("+")&&t.startsWith("+")){
-										t=t.substring(1);
+									if(eachDesc!=null&&!eachDesc.trim().equals("") && !eachDesc.equals("+")&&eachDesc.startsWith("+")){
+										eachDesc=eachDesc.substring(1);
 									}
-								    audit.setCurrentValue("2~~VM Name",t);
+								    audit.setCurrentValue("2~~VM Name",eachDesc);
 								    audit.setCurrentValue("3~~Component Type","$ctype$:"+this.mappingInfo.getComponentTypeDescription("VM"));
 								}else{
 									audit.setCurrentValue("2~~Component Name",compName);
 									audit.setCurrentValue("3~~Component Type","$ctype$:"+eachComponentType);
 								}
-								if(ls!=null&&!ls.equalsIgnoreCase("NULL")){
-									audit.setCurrentValue("9~~Site",ls);
+								if(eachSite!=null&&!eachSite.equalsIgnoreCase("NULL")){
+									audit.setCurrentValue("9~~Site",eachSite);
 								}
 								audit.setCurrentValue("4~~Layer","$layer$:"+eachLayer);
-								if(t!=null&&!t.trim().equals("") && !t.trim().equals("+"))
-								audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken+"{"+t+"}");
+								if(eachDesc!=null&&!eachDesc.trim().equals("") && !eachDesc.trim().equals("+"))
+								audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure+"{"+eachDesc+"}");
 								else
-								audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken);
-								audit.setCurrentValue("5~~Test","$test$:"+des);
+								audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure);
+								audit.setCurrentValue("5~~Test","$test$:"+eachTest);
 								audit.setCurrentValue("8~~Start Time",StringUtils.replace(startTime,",",""));
 								audit.setValue("Description","Alarm has been acknowledged");
 								audit.sendItToDB();
@@ -765,15 +765,15 @@ public class EgAlarmAcknowledgement {
 	            	while(enum3.hasMoreElements()){
 					String key3=(String)enum3.nextElement();
 					if(key3.equals(eventID_new)){
-						acknowledgedVMAlarms.put(key3, hash);alarmAvailable=true;break;
+						acknowledgedVMAlarms.put(key3, ackEntry);alarmAvailable=true;break;
 					}
 	            }
 				    if (!alarmAvailable)
-					  acknowledgedVMAlarms.put(eventID_new.trim(),hash);
+					  acknowledgedVMAlarms.put(eventID_new.trim(),ackEntry);
 			  }
 			else{
 				acknowledgedVMAlarms=new Hashtable();
-				acknowledgedVMAlarms.put(eventID_new.trim(), hash);
+				acknowledgedVMAlarms.put(eventID_new.trim(), ackEntry);
 			}
 				String user1=uid;
 				String user2=this.user.getLoginID();
@@ -789,7 +789,7 @@ public class EgAlarmAcknowledgement {
 					if(mapuser != null && mapuser.length()>0)
 						user1=mapuser;
 				}
-				done = EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,hash,"acknowledge","JSP");
+				done = EgAlarmTable.updateAckVMAlarms(user1,acknowledgedVMAlarms,eventID_new,ackEntry,"acknowledge","JSP");
 				}
 				else{
 					String user2=this.user.getLoginID();
@@ -806,7 +806,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,hash,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,ackEntry,"acknowledge","JSP");
 				}
 				StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 				if(st1.countTokens()>0){
@@ -841,10 +841,10 @@ public class EgAlarmAcknowledgement {
 									toks[i]=tk.nextToken();
 								}
 								String pvdr = toks[toks.length-1];
-								String ls = toks[0];
-								String t=toks[1];
-								String des=toks[2];
-								String descToken=toks[3];
+								String eachSite = toks[0];
+								String eachDesc=toks[1];
+								String eachTest=toks[2];
+								String eachMeasure=toks[3];
 								audit.setCurrentValue("1~~Acknowledgement",key);
 								audit.setCurrentValue("7~~Measure Host",pvdr);
 								String compName=componentName;
@@ -855,24 +855,24 @@ public class EgAlarmAcknowledgement {
 									compName=compName.substring(0, compName.indexOf(":NULL"));	
 								}
 								if(isVM){
-									if(t!=null&&!t.trim().equals("") && !t.equals("+")&&t.startsWith("+")){
-										t=t.substring(1);
+									if(eachDesc!=null&&!eachDesc.trim().equals("") && !eachDesc.equals("+")&&eachDesc.startsWith("+")){
+										eachDesc=eachDesc.substring(1);
 									}
-								    audit.setCurrentValue("2~~VM Name",t);
+								    audit.setCurrentValue("2~~VM Name",eachDesc);
 								    audit.setCurrentValue("3~~Component Type","$ctype$:"+this.mappingInfo.getComponentTypeDescription("VM"));
 								}else{
 									audit.setCurrentValue("2~~Component Name",compName);
 									audit.setCurrentValue("3~~Component Type","$ctype$:"+eachComponentType);
 								}
-								if(ls!=null&&!ls.equalsIgnoreCase("NULL")){
-									audit.setCurrentValue("9~~Site",ls);
+								if(eachSite!=null&&!eachSite.equalsIgnoreCase("NULL")){
+									audit.setCurrentValue("9~~Site",eachSite);
 								}
 								audit.setCurrentValue("4~~Layer","$layer$:"+eachLayer);
-								if(t!=null&&!t.trim().equals("")&&!t.trim().equals("+"))
-									audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken+"{"+t+"}");
+								if(eachDesc!=null&&!eachDesc.trim().equals("")&&!eachDesc.trim().equals("+"))
+									audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure+"{"+eachDesc+"}");
 								else
-									audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken);
-								audit.setCurrentValue("5~~Test","$test$:"+des);
+									audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure);
+								audit.setCurrentValue("5~~Test","$test$:"+eachTest);
 								audit.setCurrentValue("8~~Start Time",StringUtils.replace(startTime,",",""));
 								audit.setValue("Description","Alarm has been acknowledged");
 								audit.sendItToDB();
@@ -913,7 +913,7 @@ public class EgAlarmAcknowledgement {
 		try {
 			EgDateInfo dateInfo=new EgDateInfo();
 			Hashtable acknowledgedAlarmsAll=new Hashtable();
-			Hashtable acv= new Hashtable();
+			Hashtable evContain= new Hashtable();
 			String uid = request.getParameter("userID");
 			if(uid!=null){
 				uid=uid.trim();
@@ -941,10 +941,10 @@ public class EgAlarmAcknowledgement {
 			}
 			
 			String acknowledgeTime = dateInfo.egetDateUS();
-			String hash="";
+			String ackEntry="";
 			Hashtable hls=new Hashtable(acknowledgedAlarmsAll);	
-			hash=hiddesc+"="+acknowledgeTime;
-			String key=hash;
+			ackEntry=hiddesc+"="+acknowledgeTime;
+			String key=ackEntry;
 			
             String comName="",layer="",test="",group="",testnames="";
 			ArrayList ackIdCollnLevelOne = new ArrayList();
@@ -1014,7 +1014,7 @@ public class EgAlarmAcknowledgement {
 			Hashtable acknowledgedVMAlarmsAll;
 			if(isVM){
 				acknowledgedVMAlarmsAll=EgAlarmTable.getAllUsersAckVMAlarms();
-				acv=EgEventIDRetrieve.eventAlarms;
+				evContain=EgEventIDRetrieve.eventAlarms;
 				
 			}
 			else{
@@ -1042,11 +1042,11 @@ public class EgAlarmAcknowledgement {
 					while(enum1.hasMoreElements()){
 						String eventID=(String)enum1.nextElement();
 						if(isVM){
-						if(acv!=null && acv.size()>0){
-						Enumeration enum5=acv.keys();
+						if(evContain!=null && evContain.size()>0){
+						Enumeration enum5=evContain.keys();
 						while(enum5.hasMoreElements()){
 						String EvId1=(String)enum5.nextElement();
-						String acknowledgedCon=(String)acv.get(EvId1);
+						String acknowledgedCon=(String)evContain.get(EvId1);
 						if(testnames.equals(acknowledgedCon)){
 							hls.remove(EvId1);
 							break;
@@ -1058,22 +1058,22 @@ public class EgAlarmAcknowledgement {
 						if(eventID.equals(alarmID)){
 							Hashtable acknowledgedAlarms=EgAlarmTable.ackAlarmsForMail;
 							if(acknowledgedAlarms!=null && acknowledgedAlarms.size()>0){
-								ArrayList testnamesCollectionSub=(ArrayList)acknowledgedAlarms.get(eventID);
-								int sz = testnamesCollectionSub.size();
+								ArrayList mailAckEntries=(ArrayList)acknowledgedAlarms.get(eventID);
+								int sz = mailAckEntries.size();
 								for (int i=0;i<sz;i++){
-									String foo = (String)testnamesCollectionSub.get(i);
-									String mailString="";
-									if(foo!=null){
-									  mailString=foo.substring(foo.indexOf("=")+1,foo.lastIndexOf("="));
+									String mailAckEntry = (String)mailAckEntries.get(i);
+									String ackUser="";
+									if(mailAckEntry!=null){
+									  ackUser=mailAckEntry.substring(mailAckEntry.indexOf("=")+1,mailAckEntry.lastIndexOf("="));
 									}
-									if(mailString!=null && mailString.equalsIgnoreCase(user)){
-										testnamesCollectionSub.remove(i);break;
+									if(ackUser!=null && ackUser.equalsIgnoreCase(user)){
+										mailAckEntries.remove(i);break;
 									}
 								}
-								if(testnamesCollectionSub.size()==0){
+								if(mailAckEntries.size()==0){
 									EgAlarmTable.ackAlarmsForMail.remove(alarmID);
 								}else{
-									EgAlarmTable.ackAlarmsForMail.put(alarmID,testnamesCollectionSub); 
+									EgAlarmTable.ackAlarmsForMail.put(alarmID,mailAckEntries); 
 								}
 							}
 							hls.remove(eventID);break;	
@@ -1128,11 +1128,11 @@ public class EgAlarmAcknowledgement {
 								toks[i]=tk.nextToken();
 							}
 							String pvdr = toks[toks.length-1];
-							String ls = toks[0];
-							String t=toks[1];
-							String des=toks[2];
-							String descToken=toks[3];
-							audit.setCurrentValue("1~~Acknowledgement",hash);
+							String eachSite = toks[0];
+							String eachDesc=toks[1];
+							String eachTest=toks[2];
+							String eachMeasure=toks[3];
+							audit.setCurrentValue("1~~Acknowledgement",ackEntry);
 							audit.setCurrentValue("7~~Measure Host",pvdr);
 							String compName=componentName;
 							if(compName.endsWith(":")){
@@ -1142,24 +1142,24 @@ public class EgAlarmAcknowledgement {
 								compName=compName.substring(0, compName.indexOf(":NULL"));	
 							 }
 							if(isVM){
-								if(t!=null&&!t.trim().equals("") && !t.equals("+")&&t.startsWith("+")){
-									t=t.substring(1);
+								if(eachDesc!=null&&!eachDesc.trim().equals("") && !eachDesc.equals("+")&&eachDesc.startsWith("+")){
+									eachDesc=eachDesc.substring(1);
 								 }
-								 audit.setCurrentValue("2~~VM Name",t);
+								 audit.setCurrentValue("2~~VM Name",eachDesc);
 								 audit.setCurrentValue("3~~Component Type","$ctype$:"+this.mappingInfo.getComponentTypeDescription("VM"));
 							}else{
 							audit.setCurrentValue("2~~Component Name",compName);
 							audit.setCurrentValue("3~~Component Type","$ctype$:"+eachComponentType);
 							}
-							if(ls!=null&&!ls.equalsIgnoreCase("NULL")){
-									audit.setCurrentValue("9~~Site",ls);
+							if(eachSite!=null&&!eachSite.equalsIgnoreCase("NULL")){
+									audit.setCurrentValue("9~~Site",eachSite);
 							}
 							audit.setCurrentValue("4~~Layer","$layer$:"+eachLayer);
-							if(t!=null&&!t.trim().equals("")&&!t.trim().equals("+"))
-								audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken+"{"+t+"}");
+							if(eachDesc!=null&&!eachDesc.trim().equals("")&&!eachDesc.trim().equals("+"))
+								audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure+"{"+eachDesc+"}");
 							else
-								audit.setCurrentValue("6~~Description","$measureAlert$:"+des+":"+descToken);
-							audit.setCurrentValue("5~~Test","$test$:"+des);
+								audit.setCurrentValue("6~~Description","$measureAlert$:"+eachTest+":"+eachMeasure);
+							audit.setCurrentValue("5~~Test","$test$:"+eachTest);
 							 audit.setCurrentValue("8~~Start Time",StringUtils.replace(startTime,",",""));
 							audit.setValue("Description","Alarm has been unacknowledged");
 							audit.sendItToDB();

@@ -250,7 +250,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 		double min = 0.0D;
 		int activeConnections = 0;
 		boolean onlyMixThresholds = false;
-		String diaplayRange = "";
+		String displayRange = "";
 		String[] convertedDates = null;
 		String[] rawDates = null;
 		Vector date_val = new Vector();
@@ -627,9 +627,9 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 		else if (revLookUpInfo.indexOf(",") > 0) {
 			StringTokenizer measureTokenizer = new StringTokenizer(revLookUpInfo, ",");
 
-			int countTokensRelviantDiscripters = measureTokenizer.countTokens();
-			String[] descriptiveMeasures1 = new String[countTokensRelviantDiscripters];
-			String[] descriptiveMeasures_actual1 = new String[countTokensRelviantDiscripters];
+			int countTokensRelevantDescriptors = measureTokenizer.countTokens();
+			String[] descriptiveMeasures1 = new String[countTokensRelevantDescriptors];
+			String[] descriptiveMeasures_actual1 = new String[countTokensRelevantDescriptors];
 			int i = 0;
 			int k = 0;
 			while (measureTokenizer.hasMoreTokens()) {
@@ -643,7 +643,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 			descriptiveMeasures = descriptiveMeasures1;
 			descriptiveMeasures_list = descriptiveMeasures1;
 			descriptiveMeasures_actual = descriptiveMeasures_actual1;
-			informationCount = countTokensRelviantDiscripters;
+			informationCount = countTokensRelevantDescriptors;
 		} else {
 			descriptiveMeasures = new String[1];
 			String[] descriptiveMeasures_actual1 = new String[1];
@@ -920,7 +920,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 				activeConnections++;
 
 				realhostport = request.getParameter("msmt_host");
-				boolean isPortRelvinatForThisTest = psd.isPortRelevantForTest(test);
+				boolean isPortRelevantForThisTest = psd.isPortRelevantForTest(test);
 				boolean siteRelevant = psd.isSiteRelevantForTest(test);
 				boolean infoforthisTestLook = psd.isInfoRelevantForTest(test, machine);
 				int indexForDot = revLookUpInfo.indexOf(EgConfigInfo.infoFieldSeparator);
@@ -934,7 +934,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					boolean allDescs = false;
 					boolean reverseTheorderbyflag = true;
 					int numDescRequired = 10;
-					if (!isPortRelvinatForThisTest) {
+					if (!isPortRelevantForThisTest) {
 						port = "NULL";
 					}
 					if ((priority != null) && (!priority.equals(""))) {
@@ -966,7 +966,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							new SMDateTimeConverter(managerIDs, "dd/MM/yyyy HH:mm:ss", start_time, end_time);
 						}
 						descQuery = dbObj.buildInfoDisp(measure, site,
-								host, port, tab, isPortRelvinatForThisTest,
+								host, port, tab, isPortRelevantForThisTest,
 								siteRelevant, numDescRequired, reverseTheorderbyflag, start_time,
 								end_time, request.getParameter("msmt_host"), descriptiveMeasures_actual);
 					} else if ((from != null) && (from.equals("cview")) && (allDescs)) {
@@ -1027,15 +1027,15 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 					}
 
 					finalSelectQuery = dbObj.SelectLine_3(measure, tab, host,
-							siteRelevant, site, v_info_list, isPortRelvinatForThisTest, port,
+							siteRelevant, site, v_info_list, isPortRelevantForThisTest, port,
 							start_time, end_time, request.getParameter("msmt_host"), cond, reverseTheorderbyflag);
 				} else {
-					diaplayRange = request.getParameter("showRange");
+					displayRange = request.getParameter("showRange");
 					boolean rangesEmpty = false;
 					if ((minRangeParam != null) && (maxRangeParam != null) && (minRangeParam.equals("")) && (maxRangeParam.equals(""))) {
 						rangesEmpty = true;
 					}
-					if (("RANGE".equalsIgnoreCase(diaplayRange)) && (minRangeParam != null) && (maxRangeParam != null) && (!rangesEmpty)) {
+					if (("RANGE".equalsIgnoreCase(displayRange)) && (minRangeParam != null) && (maxRangeParam != null) && (!rangesEmpty)) {
 						if ((minRange != null) && (!minRange.equalsIgnoreCase("")) && (minRangeBig < 0.0D)) {
 							if (allow_negetives) {
 								minRange = String.valueOf(minRangeBig);
@@ -1051,12 +1051,12 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 							}
 						}
 						finalSelectQuery = dbObj.SelectLine_1(measure, tab, componentForDataBase,
-								isPortRelvinatForThisTest, port, siteRelevant, site,
+								isPortRelevantForThisTest, port, siteRelevant, site,
 								indexForDot, test, revLookUpInfo, infoforthisTestLook,
 								start_time, end_time, realhostport, minRange, maxRange);
 					} else {
 						finalSelectQuery = dbObj.SelectLine_1(measure, tab, componentForDataBase,
-								isPortRelvinatForThisTest, port, siteRelevant, site,
+								isPortRelevantForThisTest, port, siteRelevant, site,
 								indexForDot, test, revLookUpInfo, infoforthisTestLook,
 								start_time, end_time, realhostport);
 					}
@@ -1569,7 +1569,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						maxRangeParam = maxRangeParam == null ? "" : maxRangeParam;
 						if (((minRangeParam == null) && (maxRangeParam == null))
 								|| ((minRangeParam.equalsIgnoreCase("")) && (maxRangeParam.equalsIgnoreCase("")))) {
-							String statement = dbObj.SelectLine_2(measure, tab, host, isPortRelvinatForThisTest, port,
+							String statement = dbObj.SelectLine_2(measure, tab, host, isPortRelevantForThisTest, port,
 									siteRelevant, site, indexForDot, test, revLookUpInfo,
 									infoforthisTestLook, start_time, end_time, realhostport);
 							if (EgInstallInfo.isSuperManager) {
@@ -2452,7 +2452,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 						dbInfo.getMeasureForColumn(test, (String) measureArr.get(0)));
 				localizedtitle = measureUomforLabel.equalsIgnoreCase("number") ? measureforLabel
 						: new StringBuffer().append(measureforLabel).append(" (").append(measureUomforLabel).append(")").toString();
-				if (isPortRelvinatForThisTestOf(psd, test)) {
+				if (isPortRelevantForThisTestOf(psd, test)) {
 					if ((site != null) && (!site.equals("")) && (!site.equalsIgnoreCase("null"))) {
 						if ((port != null) && (!port.equals("")) && (!port.equals("NULL"))) {
 							if ((temp_info != null) && (!temp_info.equals("")) && (!temp_info.equals("NULL"))) {
@@ -2977,7 +2977,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 
 				minRangeParam = minRangeParam == null ? "" : minRangeParam;
 				maxRangeParam = maxRangeParam == null ? "" : maxRangeParam;
-				if ((saveToFile != null) && (saveToFile.equalsIgnoreCase("true")) && ("RANGE".equalsIgnoreCase(diaplayRange))
+				if ((saveToFile != null) && (saveToFile.equalsIgnoreCase("true")) && ("RANGE".equalsIgnoreCase(displayRange))
 						&& ((!minRangeParam.equalsIgnoreCase("")) || (!maxRangeParam.equalsIgnoreCase("")))) {
 					if ((maxRangeParam != null) && (maxRangeParam.equals(""))) {
 						title = new StringBuffer().append(title).append("\n").append(mapInfo.getTextDescription("monitor.measure.Range")).append(" :    > ").append(minRangeParam).toString();
@@ -3236,7 +3236,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 				boolean minRangeEmpty = false;
 				if ((minRangeParam != null) && (minRangeParam.trim().equals("")))
 					minRangeEmpty = true;
-				if ((!minRangeEmpty) && (diaplayRange != null) && (diaplayRange.equalsIgnoreCase("RANGE"))) {
+				if ((!minRangeEmpty) && (displayRange != null) && (displayRange.equalsIgnoreCase("RANGE"))) {
 					try {
 						if (allow_negetives)
 							chart.setLowerRange(0, Double.parseDouble(minRange));
@@ -3538,7 +3538,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 				request.setAttribute("secondinfo", xx_sec);
 				request.setAttribute("layer", host_cond);
 				request.setAttribute("test", test);
-				request.setAttribute("showRange", diaplayRange);
+				request.setAttribute("showRange", displayRange);
 				request.setAttribute("minRange", minRangeParam);
 				request.setAttribute("maxRange", maxRangeParam);
 				request.setAttribute("xaxis", rawDates);
@@ -3583,7 +3583,7 @@ public class TimelineMeasures extends HttpServlet implements SingleThreadModel {
 	}
 
 	/** True when the port is part of the test's measurement key. */
-	private boolean isPortRelvinatForThisTestOf(EgSpecsInfo specs, String test) {
+	private boolean isPortRelevantForThisTestOf(EgSpecsInfo specs, String test) {
 		return specs.isPortRelevantForTest(test);
 	}
 

@@ -127,11 +127,9 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 			req.getParameter("notificationStatus");
 
 			boolean isError = false;
-			int count = 1;
 			String errorMessage = "";
 			String result = "";
 			boolean fromLogin = false;
-			String buff = "";
 
 			if ((userName != null) && (passWord != null) && (managerURL != null)) {
 				if (userName.equals("admin") && passWord.equals("DEMO_PASSWORD")
@@ -247,21 +245,15 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 					EgTimeZoneConverter converter = new EgTimeZoneConverter(
 							formTZDate + " " + TZTime, userObj);
 					TimeZone mCalTimeZone = converter.getTimeZone();
-					long offsetWithoutDST = Math.abs(mCalTimeZone.getRawOffset() / 60000);
-					long dst = mCalTimeZone.getDSTSavings() / 60000;
-					String mCalTimeZoneid = String.valueOf(Math.abs(offsetWithoutDST - dst));
 					
-					int differenceTimeZone;
 					int mTimeOffset = mCalTimeZone.getOffset(GregorianCalendar
 							.getInstance(mCalTimeZone).getTimeInMillis());
 					int mMinutes = 0;
 					if (mTimeOffset < 0) {
 
 						mMinutes = Math.abs(mTimeOffset) / 1000 / 60;
-						differenceTimeZone = 0;
 					} else {
 						mMinutes = mTimeOffset / 1000 / 60;
-						differenceTimeZone = 0;
 					}
 					timeOffsetVal = String.valueOf(mMinutes);
 					if(mCalTimeZone.getRawOffset() >= 0) {
@@ -559,7 +551,6 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String compTypeDesc = mapInfo
 						.getReverseComponentTypeDescription(compType);
 				String layerDesc = mapInfo.getReverseLayerDescription(layer);
-				String measMent = "";
 
 				layer = getlayername(compTypeDesc, layer);
 				String testsURL = managerURL + testsPathVal + "?uname="
@@ -591,7 +582,6 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 						.getReverseComponentTypeDescription(compType);
 				String measTest = test;
 				String layerDesc = mapInfo.getReverseLayerDescription(layer);
-				String measMent = "";
 				layer = getlayername(compTypeDesc, layer);
 				System.out.println("testName--->" + measTest);
 
@@ -634,7 +624,6 @@ public class eGMobileRequestDispatcher extends HttpServlet {
 				String comp = host + ":" + port + ":" + compTypeDesc;
 				String graphTest = test;
 				String layerDesc = mapInfo.getReverseLayerDescription(layer);
-				String measMent = "";
 				layer = getlayername(compTypeDesc, layer);
 				String graphMeasDesc = mapInfo.getReverseMeasureDescription(
 						test, mea);

@@ -12,14 +12,14 @@ import java.util.Hashtable;
 /**
  * The users' acknowledgements of alarms: for each user, the event ids of the ordinary alarms
  * (table eg_alarm_acks) and of the VM alarms (table eg_vm_alarm_acks) that the user acknowledged,
- * each with its hash "<text>=<user>=<time>". They are read from the database once and kept in
- * memory; every update is stored in the database first. ackAlarmsForMail keeps the hashes of each
+ * each with its entry "<text>=<user>=<time>". They are read from the database once and kept in
+ * memory; every update is stored in the database first. ackAlarmsForMail keeps the entries of each
  * acknowledged ordinary alarm for the alarm mails.
  */
 public class EgAlarmTable {
-	/** Event id -> ArrayList of the hashes of its acknowledgements, one per user. */
+	/** Event id -> ArrayList of the entries of its acknowledgements, one per user. */
 	public static Hashtable ackAlarmsForMail = new Hashtable();
-	// user name -> (event id -> hash)
+	// user name -> (event id -> entry)
 	private static Hashtable ackAlarms = load("eg_alarm_acks");
 	private static Hashtable ackVMAlarms = load("eg_vm_alarm_acks");
 
@@ -35,47 +35,47 @@ public class EgAlarmTable {
 		}
 	}
 
-	/** The acknowledgements of ordinary alarms of every user: user -> (event id -> hash). */
+	/** The acknowledgements of ordinary alarms of every user: user -> (event id -> entry). */
 	public static Hashtable getAllUsersAckAlarms() {
 		return ackAlarms;
 	}
 
-	/** The acknowledgements of VM alarms of every user: user -> (VM event id -> hash). */
+	/** The acknowledgements of VM alarms of every user: user -> (VM event id -> entry). */
 	public static Hashtable getAllUsersAckVMAlarms() {
 		return ackVMAlarms;
 	}
 
 	/**
 	 * Stores userAcks as all the acknowledgements of ordinary alarms of the user. On "acknowledge"
-	 * the hash is also kept for the mails of alarmId, in place of the user's earlier one.
+	 * the entry is also kept for the mails of alarmId, in place of the user's earlier one.
 	 */
-	public static boolean updateAckAlarms(String user, Hashtable userAcks, String alarmId, String hash, String action, String source) {
+	public static boolean updateAckAlarms(String user, Hashtable userAcks, String alarmId, String ackEntry, String action, String source) {
 		boolean done = update("eg_alarm_acks", ackAlarms, user, userAcks);
 		if (done && action.equals("acknowledge")) {
-			addForMail(alarmId, hash);
+			addForMail(alarmId, ackEntry);
 		}
 		return done;
 	}
 
 	/** Stores userAcks as all the acknowledgements of VM alarms of the user. */
-	public static boolean updateAckVMAlarms(String user, Hashtable userAcks, String vmEventId, String hash, String action, String source) {
+	public static boolean updateAckVMAlarms(String user, Hashtable userAcks, String vmEventId, String ackEntry, String action, String source) {
 		return update("eg_vm_alarm_acks", ackVMAlarms, user, userAcks);
 	}
 
-	private static synchronized void addForMail(String eventId, String hash) {
-		ArrayList hashes = (ArrayList) ackAlarmsForMail.get(eventId);
-		if (hashes == null) {
-			hashes = new ArrayList();
-			ackAlarmsForMail.put(eventId, hashes);
+	private static synchronized void addForMail(String eventId, String ackEntry) {
+		ArrayList ackEntries = (ArrayList) ackAlarmsForMail.get(eventId);
+		if (ackEntries == null) {
+			ackEntries = new ArrayList();
+			ackAlarmsForMail.put(eventId, ackEntries);
 		}
-		String user = hash.substring(hash.indexOf("=") + 1, hash.lastIndexOf("="));
-		for (int i = hashes.size() - 1; i >= 0; i--) {
-			String old = (String) hashes.get(i);
+		String user = ackEntry.substring(ackEntry.indexOf("=") + 1, ackEntry.lastIndexOf("="));
+		for (int i = ackEntries.size() - 1; i >= 0; i--) {
+			String old = (String) ackEntries.get(i);
 			if (old.substring(old.indexOf("=") + 1, old.lastIndexOf("=")).equalsIgnoreCase(user)) {
-				hashes.remove(i);
+				ackEntries.remove(i);
 			}
 		}
-		hashes.add(hash);
+		ackEntries.add(ackEntry);
 	}
 
 	private static Hashtable load(String table) {

@@ -516,7 +516,7 @@ public class EgAlarmAcknowledgement {
 			}
 			}
 			String acknowledgeTime = dateInfo.egetDateUS();
-			Hashtable hls=new Hashtable(acknowledgedAlarms);
+			Hashtable userAcks=new Hashtable(acknowledgedAlarms);
 			String fileName = "eg_ui.ini";
 			String filePath = EgInstallInfo.getInstallDir() + "/manager/config/";
 			IniFile incFile=new IniFile(filePath+fileName);
@@ -576,23 +576,23 @@ public class EgAlarmAcknowledgement {
 				exgRetrieve.getValues(ackIdCollnLevelOne,uid,key,acknowledgeTime,ackAlarmDB,"update",uname);
 			}
 			if(!isVM){
-				if(hls!=null && hls.size()>0){
+				if(userAcks!=null && userAcks.size()>0){
 					boolean alarmAvailable=false;
-					Enumeration enum1=hls.keys();
+					Enumeration enum1=userAcks.keys();
 					while(enum1.hasMoreElements()){
 						String evId1=(String)enum1.nextElement();
 						if(evId1.equals(alarmID)){
-							hls.put(evId1,ackEntry);
+							userAcks.put(evId1,ackEntry);
 							alarmAvailable=true;
 							break;
 						}
 					}
 					if(!alarmAvailable)
-						hls.put(alarmID.trim(),ackEntry);
+						userAcks.put(alarmID.trim(),ackEntry);
 				}
 				else{
-					hls=new Hashtable();
-					hls.put(alarmID.trim(),ackEntry);
+					userAcks=new Hashtable();
+					userAcks.put(alarmID.trim(),ackEntry);
 				}
 			}		
 
@@ -663,7 +663,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,ackEntry,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckAlarms(user1,userAcks,alarmID,ackEntry,"acknowledge","JSP");
 				}
 				StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 				if(st1.countTokens()>0){
@@ -806,7 +806,7 @@ public class EgAlarmAcknowledgement {
 						if(mapuser != null && mapuser.length()>0)
 							user1=mapuser;
 					}
-					done = EgAlarmTable.updateAckAlarms(user1,hls,alarmID,ackEntry,"acknowledge","JSP");
+					done = EgAlarmTable.updateAckAlarms(user1,userAcks,alarmID,ackEntry,"acknowledge","JSP");
 				}
 				StringTokenizer st1=new StringTokenizer(ackAlarmIDs,"#");
 				if(st1.countTokens()>0){
@@ -942,7 +942,7 @@ public class EgAlarmAcknowledgement {
 			
 			String acknowledgeTime = dateInfo.egetDateUS();
 			String ackEntry="";
-			Hashtable hls=new Hashtable(acknowledgedAlarmsAll);	
+			Hashtable userAcks=new Hashtable(acknowledgedAlarmsAll);	
 			ackEntry=hiddesc+"="+acknowledgeTime;
 			String key=ackEntry;
 			
@@ -1035,10 +1035,10 @@ public class EgAlarmAcknowledgement {
 					user=mapuser;
 			}
 			if(acknowledgedVMAlarmsAll.containsKey(user)){
-				hls=(Hashtable)acknowledgedVMAlarmsAll.get(user);
+				userAcks=(Hashtable)acknowledgedVMAlarmsAll.get(user);
 				
-				if(hls!=null && hls.size()>0){
-					Enumeration enum1=hls.keys();
+				if(userAcks!=null && userAcks.size()>0){
+					Enumeration enum1=userAcks.keys();
 					while(enum1.hasMoreElements()){
 						String eventID=(String)enum1.nextElement();
 						if(isVM){
@@ -1048,7 +1048,7 @@ public class EgAlarmAcknowledgement {
 						String EvId1=(String)enum5.nextElement();
 						String acknowledgedCon=(String)evContain.get(EvId1);
 						if(testnames.equals(acknowledgedCon)){
-							hls.remove(EvId1);
+							userAcks.remove(EvId1);
 							break;
 							}
 									}
@@ -1076,13 +1076,13 @@ public class EgAlarmAcknowledgement {
 									EgAlarmTable.ackAlarmsForMail.put(alarmID,mailAckEntries); 
 								}
 							}
-							hls.remove(eventID);break;	
+							userAcks.remove(eventID);break;	
 						}
 					 }	
 					}
 				}
 			}
-			Hashtable ts=new Hashtable(hls);
+			Hashtable ts=new Hashtable(userAcks);
 			String user2=uid;
 			if(isMobileCall && this.uname!=null && this.uname.indexOf("/Grp/")==-1){
 				user2=user1;

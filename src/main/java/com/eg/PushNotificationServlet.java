@@ -1,5 +1,6 @@
 package com.eg;
 
+import com.zenrero.monitor.mobile.constants.ConstantProperties;
 import com.zenrero.monitor.mobile.constants.EgJsonObject;
 import com.zenrero.monitor.mobile.service.PushNotificationHandler;
 
@@ -64,7 +65,7 @@ public class PushNotificationServlet extends HttpServlet {
 				String pushStatus = notificationHandler.getPushNotificationStatusDB(uname);
 				if(pushStatus!=null && pushStatus.length()>0){
 					out.print(callBack+"("+jobj.parseDeviceMessage("failure",
-							"User already register to receive push notification","201")+")");
+							"User already register to receive push notification",ConstantProperties.FAILSTATUSCODE)+")");
 				}
 				else{
 					if(urbanAirship)
@@ -73,11 +74,11 @@ public class PushNotificationServlet extends HttpServlet {
 						status = notificationHandler.insertUserDetails(regId,"0",email, deviceType, uname, pushNoti);
 					if (status == 1) {
 						out.print(callBack+"("+jobj.parseDeviceMessage("success",
-								"You're device has been registered","200")+")");
+								"You're device has been registered",ConstantProperties.SUCSTATUSCODE)+")");
 					}
 					else 
 						out.print(callBack+"("+jobj.parseDeviceMessage("failure",
-								"You're device was not registered, Try after some time","201")+")");
+								"You're device was not registered, Try after some time",ConstantProperties.FAILSTATUSCODE)+")");
 				}	
 				out.flush();								
 			}	
@@ -89,11 +90,11 @@ public class PushNotificationServlet extends HttpServlet {
             	status = notificationHandler.updatePushNotificationStatus(uname,"no");
     			if (status >= 1) {
     				out.print(callBack+"("+jobj.parseDeviceMessage("success",
-    						"PushNotification Disabled successfully","200")+")");
+    						"PushNotification Disabled successfully",ConstantProperties.SUCSTATUSCODE)+")");
     			}
     			else 
     				out.print(callBack+"("+jobj.parseDeviceMessage("failure",
-						"PushNotification Disabled failed","201")+")");
+						"PushNotification Disabled failed",ConstantProperties.FAILSTATUSCODE)+")");
             	out.flush();	
             	
             }
@@ -113,10 +114,10 @@ public class PushNotificationServlet extends HttpServlet {
 						status = notificationHandler.updateUserDetails(regId,"0",email,deviceType,uname,pushNoti);
 					if(status >= 1)
 						out.print(callBack+"("+jobj.parseDeviceMessage("success",
-								"PushNotification Enabled successfully","200")+")");
+								"PushNotification Enabled successfully",ConstantProperties.SUCSTATUSCODE)+")");
 					else
 						out.print(callBack+"("+jobj.parseDeviceMessage("failure",
-								"PushNotification Enabled failed","201")+")");
+								"PushNotification Enabled failed",ConstantProperties.FAILSTATUSCODE)+")");
 				}
 				else{
 					if(urbanAirship)
@@ -125,11 +126,11 @@ public class PushNotificationServlet extends HttpServlet {
 						status = notificationHandler.insertUserDetails(regId,"0",email,deviceType,uname,pushNoti);
 					if (status == 1) {
 						out.print(callBack+"("+jobj.parseDeviceMessage("success",
-								"Push notification enabled successfully","200")+")");
+								"Push notification enabled successfully",ConstantProperties.SUCSTATUSCODE)+")");
 					}
 					else 
 						out.print(callBack+"("+jobj.parseDeviceMessage("failure",
-								"Failed to create user and failed to enable push notification","201")+")");
+								"Failed to create user and failed to enable push notification",ConstantProperties.FAILSTATUSCODE)+")");
 				}	
 				out.flush();	
             }
